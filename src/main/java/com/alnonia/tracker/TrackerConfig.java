@@ -1,0 +1,10 @@
+package com.alnonia.tracker;
+
+final class TrackerConfig {
+    String baseUrl;
+
+    TrackerConfig() {
+        baseUrl = "";
+    }
+
+}
