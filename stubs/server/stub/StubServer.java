@@ -1,0 +1,121 @@
+// Stand-in for the project's outside servers, which can't be had here: the news server of the app, the collectors of
+// the analytics SDK and the settings server and receivers of the video analytics SDK. One small HTTP server for all;
+// the code keeps its URLs, and stubs/hosts (the JVM's -Djdk.net.hosts.file) points their hosts at this machine.
+// Every request that reaches it is recorded, one line each ("METHOD host path?query [body]"), in the hits file.
+// Run: javac -d target/stub stubs/server/stub/*.java && java -cp target/stub stub.StubServer [port, 80] [hits file, stub-hits.log]
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+    static File hitsFile;
+    static HttpServer server;
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 80, new File(args.length > 1 ? args[1] : "stub-hits.log"));
+        System.out.println("stub server on port " + server.getAddress().getPort() + ", hits in " + hitsFile);
+    }
+
+    public static synchronized void start(int port, File hits) throws IOException {
+        hitsFile = hits;
+        server = HttpServer.create(new InetSocketAddress(port), 50);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.createContext("/", StubServer::handle);
+        server.start();
+    }
+
+    /** For tests: the server on port 80 with its hits in target/stub-hits.log, started once for this machine. */
+    public static synchronized void ensureStarted() throws IOException {
+        if (server != null) return;
+        try {
+            start(80, new File("target/stub-hits.log"));
+        } catch (BindException running) {
+            // started already, by another class loader of this test run
+            hitsFile = new File("target/stub-hits.log");
+        }
+    }
+
+    /** The recorded hits, oldest first. */
+    public static List<String> hits() throws IOException {
+        File f = hitsFile != null ? hitsFile : new File("target/stub-hits.log");
+        return f.exists() ? Files.readAllLines(f.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>();
+    }
+
+    static synchronized void record(String line) throws IOException {
+        Files.write(hitsFile.toPath(), Collections.singletonList(line.replace('\n', ' ')), StandardCharsets.UTF_8,
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+    }
+
+    static void handle(HttpExchange ex) throws IOException {
+        try {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+            String path = ex.getRequestURI().getRawPath();
+            String query = ex.getRequestURI().getRawQuery();
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            record(ex.getRequestMethod() + " " + host + " " + path + (query == null ? "" : "?" + query)
+                    + (body.isEmpty() ? "" : " " + body));
+            Map<String, String> params = params(query);
+            params.putAll(params(body));
+            String type = "text/plain; charset=utf-8";
+            String answer = null;
+            // each part answers its own paths; null for a path that it doesn't serve
+            answer = NewsServer.answer(host, path, params);
+            if (answer == null) answer = TrackerCollector.answer(host, path, params);
+            if (answer == null) answer = VideoServer.answer(host, path, params);
+
+            if (answer == null) {
+                send(ex, 404, type, "not found");
+            } else {
+                send(ex, 200, type, answer);
+            }
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    static void send(HttpExchange ex, int status, String type, String answer) throws IOException {
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Form or query parameters, decoded; a body that is no form gives none. */
+    static Map<String, String> params(String s) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (s == null || s.isEmpty() || s.startsWith("{") || s.startsWith("[")) return map;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return map;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
