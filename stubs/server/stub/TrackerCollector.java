@@ -6,6 +6,7 @@ import java.util.Map;
 class TrackerCollector {
     /** The answer for a request to this server, or null for a path that it doesn't serve. */
     static String answer(String host, String path, Map<String, String> params) {
+        if (host.equals("wd.tracker.example") || host.equals("diag-wd.tracker.example")) return "";
         return null;
     }
 }

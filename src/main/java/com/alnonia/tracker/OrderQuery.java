@@ -9,7 +9,7 @@ final class OrderQuery {
 
     private static final int MAX_CHARS = 2048 - 68;
 
-    public static String buildQueryParams(
+    public static String buildQuery(
             ArrayList<Pair<String, String>> params) {
         StringBuilder paramBuilder = new StringBuilder();
         for (Pair<String, String> element : params) {
@@ -23,7 +23,7 @@ final class OrderQuery {
         return paramBuilder.toString();
     }
 
-    public static ArrayList<String> buildOrderUrls(AlnoniaOrder order, String query, int headerLength) {
+    public static ArrayList<String> buildOrderQueries(AlnoniaOrder order, String query, int headerLength) {
         boolean first = true;
 
         StringBuilder paramBuilder = new StringBuilder();

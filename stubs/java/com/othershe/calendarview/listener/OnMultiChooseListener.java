@@ -1,0 +1,10 @@
+// Stand-in for the outside library CalendarView (com.othershe.calendarview), which no registry here serves.
+package com.othershe.calendarview.listener;
+
+import android.view.View;
+
+import com.othershe.calendarview.bean.DateBean;
+
+public interface OnMultiChooseListener {
+    void onMultiChoose(View view, DateBean date, boolean flag);
+}

@@ -1,0 +1,35 @@
+// Stand-in for the outside share SDK com.umeng.socialize, which no registry here serves: the web page shared.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    private final String url;
+    private String title;
+    private String description;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setThumb(UMImage thumb) {
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}
