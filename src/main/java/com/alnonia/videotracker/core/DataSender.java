@@ -324,7 +324,7 @@ class DataSender {
 	 */
 	public String SendAdInfo(GeneralStatisticsVideoResult result,Boolean isBounce) {
 		String temp = "";
-		temp = "?gsve=" + encodeUrl(VideoTrackerConfig.getVersion());
+		temp = "gsve=" + encodeUrl(VideoTrackerConfig.getVersion());
 		temp += "&";
 		// 判断是否是vpl
 		TrackerLog.i("Info","VdProfileID:" + result.getVdProfileID() + "SDProfileID:" + result.getSdProfileID());

@@ -235,6 +235,7 @@ public class UpdateConfigTimerLogic {
 				String concretePath = _cookieStore.getValue("_GVD_TRACKER_CookieConcreteConfigKey");
 				if(concretePath == null){
 					configUpdateFail();
+					return;
 				}
 				List<String> lines = StringUtil.readAllLineToList(concretePath);
 				if (lines == null)

@@ -2,6 +2,7 @@ package com.alnonia.videotracker.play;
 
 import android.content.Context;
 
+import com.alnonia.videotracker.VideoTracker;
 import com.alnonia.videotracker.entity.VideoInfo;
 import com.alnonia.videotracker.provider.IInfoProvider;
 import com.alnonia.videotracker.provider.ILiveInfoProvider;
@@ -44,6 +45,8 @@ public class PlayFactory {
             play = new VideoAdPlay(UniqueIDGenerator.Generate(), videoInfo.VideoParent, vdProfileID, sdProfileID,
                             videoInfo, (IVodInfoProvider) provider, ctx);
         }
+        if (play != null)
+            VideoTracker.getInstance(vdProfileID, sdProfileID, ctx).addPlay(play.getPlayID(), play);
         return play;
     }
 }

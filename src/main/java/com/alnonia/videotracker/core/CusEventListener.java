@@ -1,0 +1,7 @@
+package com.alnonia.videotracker.core;
+
+import java.util.EventListener;
+
+public interface CusEventListener extends EventListener {
+	void fireCusEvent(CusEvent event);
+}
