@@ -167,6 +167,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                     tv_pleay_time.setText(Html.fromHtml(detailsData.getData().getContent()));
                     tv_miaoshu.setText(detailsData.getData().getJianjie());
                     videoUrl = detailsData.getData().getVideo();
+                    title = detailsData.getData().getTitle();
                     boolean m3u8 = Pattern.matches(pattern, videoUrl);
                     if (!detailsData.getData().getThumb_image().isEmpty()){
                         PicassoUtils.loadImageWithHolder(detailsData.getData().getThumb_image(), R.drawable.default_image,player_view.mPlayerThumb);

@@ -110,6 +110,7 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
         ll_layout_title = (View) findViewById(R.id.ll_layout_title);
 
         fl_screen = (FrameLayout) findViewById(R.id.fl_screen);
+        fl_first_player_view = (FrameLayout) findViewById(R.id.fl_first_player_view);
         rl_PlayerView = (RelativeLayout) findViewById(R.id.rl_PlayerView);
 
         iv_share.setImageResource(R.mipmap.icon_share_video);
@@ -138,6 +139,7 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
         news_id = (String) this.getIntent().getExtras().get("news_id");
         requesliveDetailsFromSever();
         requesCommentFromSever();
+        setOnClick();
     }
 
     private void requesliveDetailsFromSever() {

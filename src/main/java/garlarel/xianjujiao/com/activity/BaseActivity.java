@@ -1,0 +1,6 @@
+package garlarel.xianjujiao.com.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,58 @@
+package garlarel.xianjujiao.com;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/** For the app's tests: the stub server, its hits, and the main looper run until a result shows. */
+public class StubRun {
+    static int mark;
+
+    public static void start() throws IOException {
+        StubServer.ensureStarted();
+        mark = StubServer.hits().size();
+    }
+
+    /** The hits since start() or the last call. */
+    public static List<String> hits() throws IOException {
+        List<String> all = StubServer.hits();
+        List<String> since = all.subList(mark, all.size());
+        mark = all.size();
+        return since;
+    }
+
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** What a MultipleStatusView shows: "content", or the word of its state. */
+    public static String status(View statusView) {
+        ViewGroup group = (ViewGroup) statusView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                return child instanceof TextView ? ((TextView) child).getText().toString() : "content";
+            }
+        }
+        return "";
+    }
+}
