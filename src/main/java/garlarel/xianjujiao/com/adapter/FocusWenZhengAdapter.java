@@ -16,13 +16,13 @@ import garlarel.xianjujiao.com.utils.DateUtils;
 import garlarel.xianjujiao.com.utils.PicassoUtils;
 
 /**
- * 聚焦-问政列表
+ * 聚焦-问政列表, and the rows of 聚焦-追踪
  */
 public class FocusWenZhengAdapter extends BaseAdapter {
     private Context context;
-    private List<FocusHeaderData.FocusShuffling> list;
+    private List<? extends FocusHeaderData.FocusShuffling> list;
 
-    public FocusWenZhengAdapter(Context context, List<FocusHeaderData.FocusShuffling> list) {
+    public FocusWenZhengAdapter(Context context, List<? extends FocusHeaderData.FocusShuffling> list) {
         this.context = context;
         this.list = list;
     }

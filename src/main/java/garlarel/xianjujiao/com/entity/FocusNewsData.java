@@ -8,11 +8,6 @@ import java.util.List;
 public class FocusNewsData {
     public List<FocusNews> news;
 
-    public static class FocusNews {
-        public String news_id;
-        public String title;
-        public String thumb_image;
-        public String create_time;
-        public int type;
+    public static class FocusNews extends FocusHeaderData.FocusShuffling {
     }
 }
