@@ -2,10 +2,16 @@
 // It answers under news.example, news-server.example and api.example from the data file stubs/server/news.json (read from
 // the working directory) and from what was posted: lists come in pages of PAGE, dated days_ago days before today (noon,
 // Beijing time); posted comments and feedback are kept while it runs. Success is status 1000; an unknown id is a 404.
-// Thumbnails (images/<id>.bmp) are a plain 16x16 BMP whose bytes are all ASCII, so that they pass as a text answer.
+// Thumbnails (images/<id>.bmp) are a plain 16x16 BMP of one colour.
 package stub;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,12 +29,13 @@ class NewsServer {
     static final List<String> HOSTS = Arrays.asList("news.example", "news-server.example", "api.example");
     static Map<String, Object> data;
     static final List<Map<String, Object>> suggestions = new ArrayList<>();
+    static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     /** The answer for a request to this server, or null for a path that it doesn't serve. */
-    static synchronized String answer(String host, String path, Map<String, String> params) throws IOException {
+    static synchronized Object answer(String host, String path, Map<String, String> params) throws IOException {
         if (!HOSTS.contains(host)) return null;
         if (data == null) {
-            data = object(new Json(new String(Files.readAllBytes(Paths.get("stubs/server/news.json")), StandardCharsets.UTF_8)).value());
+            data = object(JSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/news.json")), StandardCharsets.UTF_8), Object.class));
         }
         path = path.replaceAll("/+", "/");
         if (path.startsWith("/images/") && path.endsWith(".bmp")) return bmp(path.hashCode());
@@ -50,14 +57,14 @@ class NewsServer {
                 Map<String, Object> answer = ok();
                 answer.put("chuliNews", baoliao.remove("chuliNews"));
                 answer.put("data", baoliao);
-                return Json.write(answer);
+                return JSON.toJson(answer);
             }
             case "/api/live/getNewsDetail": {
                 Map<String, Object> live = find(dated("live"), "news_id", params.get("news_id"));
                 if (live == null) return null;
                 Map<String, Object> answer = ok();
                 answer.put("data", live);
-                return Json.write(answer);
+                return JSON.toJson(answer);
             }
             case "/api/toutiao/getNewsComment": {
                 List<Map<String, Object>> comments = new ArrayList<>();
@@ -108,7 +115,7 @@ class NewsServer {
                 if (!member.get("password").equals(password)) return status(1003, "密码错误");
                 Map<String, Object> answer = ok();
                 answer.put("member_id", member.get("member_id"));
-                return Json.write(answer);
+                return JSON.toJson(answer);
             }
             case "/shareTheApp":
                 return page("聚焦", "<p>西安本地的资讯平台。下载聚焦，填写邀请码 " + escape(params.getOrDefault("member_id", ""))
@@ -185,14 +192,14 @@ class NewsServer {
     static String ok(String key, Object value) {
         Map<String, Object> answer = ok();
         answer.put(key, value);
-        return Json.write(answer);
+        return JSON.toJson(answer);
     }
 
     static String status(int status, String msg) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", status);
         answer.put("msg", msg);
-        return Json.write(answer);
+        return JSON.toJson(answer);
     }
 
     static String page(String title, String body) {
@@ -204,93 +211,12 @@ class NewsServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** A 16x16 24-bit BMP of one colour; every byte, header and pixels, stays below 0x80. */
-    static String bmp(int seed) {
-        StringBuilder b = new StringBuilder("BM");
-        for (int field : new int[]{54 + 768, 0, 54, 40, 16, 16, 1 | 24 << 16, 0, 768, 0, 0, 0, 0}) {
-            for (int n = 0; n < 4; n++) b.append((char) (field >> 8 * n & 0xff));
-        }
-        char[] pixel = {(char) (0x40 + (seed & 0x3f)), (char) (0x40 + (seed >> 6 & 0x3f)), (char) (0x40 + (seed >> 12 & 0x3f))};
-        for (int i = 0; i < 256; i++) b.append(pixel);
-        return b.toString();
-    }
-
-    /** Just enough JSON for news.json and the answers. */
-    static class Json {
-        final String s;
-        int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                while (skip() != '}') {
-                    String key = (String) value();
-                    skip();
-                    i++;
-                    map.put(key, value());
-                    if (skip() == ',') i++;
-                }
-                i++;
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                while (skip() != ']') {
-                    list.add(value());
-                    if (skip() == ',') i++;
-                }
-                i++;
-                return list;
-            }
-            if (c == '"') {
-                StringBuilder b = new StringBuilder();
-                for (i++; s.charAt(i) != '"'; i++) {
-                    if (s.charAt(i) == '\\') i++;
-                    b.append(s.charAt(i));
-                }
-                i++;
-                return b.toString();
-            }
-            int start = i;
-            while (i < s.length() && "{}[],: \n\r\t".indexOf(s.charAt(i)) < 0) i++;
-            String word = s.substring(start, i);
-            return word.equals("null") ? null : Long.valueOf(word);
-        }
-
-        char skip() {
-            while (Character.isWhitespace(s.charAt(i))) i++;
-            return s.charAt(i);
-        }
-
-        static String write(Object value) {
-            if (value instanceof Map) {
-                StringBuilder b = new StringBuilder("{");
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                    if (b.length() > 1) b.append(',');
-                    b.append(write(e.getKey())).append(':').append(write(e.getValue()));
-                }
-                return b.append('}').toString();
-            }
-            if (value instanceof List) {
-                StringBuilder b = new StringBuilder("[");
-                for (Object o : (List<?>) value) {
-                    if (b.length() > 1) b.append(',');
-                    b.append(write(o));
-                }
-                return b.append(']').toString();
-            }
-            if (value instanceof String) {
-                return '"' + ((String) value).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + '"';
-            }
-            return String.valueOf(value);
-        }
+    /** A 16x16 24-bit BMP of one colour, picked by the seed. */
+    static byte[] bmp(int seed) {
+        ByteBuffer b = ByteBuffer.allocate(54 + 768).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 'B').put((byte) 'M').putInt(54 + 768).putInt(0).putInt(54);
+        b.putInt(40).putInt(16).putInt(16).putShort((short) 1).putShort((short) 24).putInt(0).putInt(768).putInt(0).putInt(0).putInt(0).putInt(0);
+        while (b.hasRemaining()) b.put((byte) seed).put((byte) (seed >> 8)).put((byte) (seed >> 16));
+        return b.array();
     }
 }

@@ -2,7 +2,7 @@
 // the analytics SDK and the settings server and receivers of the video analytics SDK. One small HTTP server for all;
 // the code keeps its URLs, and stubs/hosts (the JVM's -Djdk.net.hosts.file) points their hosts at this machine.
 // Every request that reaches it is recorded, one line each ("METHOD host path?query [body]"), in the hits file.
-// Run: javac -d target/stub stubs/server/stub/*.java && java -cp target/stub stub.StubServer [port, 80] [hits file, stub-hits.log]
+// Run (built with the tests, see the README): java -cp target/test-classes:<Gson> stub.StubServer [port, 80] [hits file, stub-hits.log]
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -75,25 +75,26 @@ public class StubServer {
                     + (body.isEmpty() ? "" : " " + body));
             Map<String, String> params = params(query);
             params.putAll(params(body));
-            String type = "text/plain; charset=utf-8";
-            String answer = null;
+            Object answer;
             // each part answers its own paths; null for a path that it doesn't serve
             answer = NewsServer.answer(host, path, params);
             if (answer == null) answer = TrackerCollector.answer(host, path, params);
             if (answer == null) answer = VideoServer.answer(host, path, params);
 
             if (answer == null) {
-                send(ex, 404, type, "not found");
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof byte[]) {
+                send(ex, 200, "image/bmp", (byte[]) answer);
             } else {
-                send(ex, 200, type, answer);
+                String text = (String) answer;
+                send(ex, 200, (text.startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
-            send(ex, 500, "text/plain", String.valueOf(e));
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    static void send(HttpExchange ex, int status, String type, String answer) throws IOException {
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
