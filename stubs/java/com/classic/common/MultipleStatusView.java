@@ -14,10 +14,6 @@ public class MultipleStatusView extends FrameLayout {
     private final TextView[] states = new TextView[WORDS.length];
     private FrameLayout content;
 
-    public MultipleStatusView(Context context) {
-        super(context);
-    }
-
     public MultipleStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -95,7 +95,7 @@ public class AlnoniaWebDissector {
 
 
   /**
-   * @param application 将当前Application传入,方法会查找Manifest中ALNONIA_*元数据中的内容自动配置
+   * @param application 将当前Application传入,方法会查找Manifest中GRIDSUM_*元数据中的内容自动配置
    * （ALNONIA_ServiceId, ALNONIA_AppVersion, ALNONIA_Channel, ALNONIA_DeviceType）
    */
   public void setApplication(Application application) {

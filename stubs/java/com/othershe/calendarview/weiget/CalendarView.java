@@ -27,10 +27,6 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
     private OnMultiChooseListener multiChooseListener;
     private OnPagerChangeListener pagerChangeListener;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

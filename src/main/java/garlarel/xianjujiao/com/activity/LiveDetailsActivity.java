@@ -388,7 +388,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             video_params.height =540;
             rl_PlayerView.setLayoutParams(video_params);
             decorView.setSystemUiVisibility(mScreenUiVisibility);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 }

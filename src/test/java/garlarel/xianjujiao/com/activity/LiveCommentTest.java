@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import garlarel.xianjujiao.com.R;
 import garlarel.xianjujiao.com.StubRun;
@@ -49,6 +50,8 @@ public class LiveCommentTest {
         LiveDetailsTwoActivity screen = live(LiveDetailsTwoActivity.class).get();
         ListView comments = (ListView) screen.findViewById(R.id.lv_pinglun);
         idleUntil(() -> comments.getCount() > 0);
+        screen.findViewById(R.id.tv_send).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         StubRun.hits();
         String text = "评论" + System.nanoTime();
         ((EditText) screen.findViewById(R.id.rt_comment)).setText(text);

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -105,10 +106,12 @@ public class LivePlayersTest {
         controller.configurationChange(config);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_layout_title).getVisibility());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.findViewById(R.id.rl_PlayerView).getLayoutParams().height);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
         config.orientation = Configuration.ORIENTATION_PORTRAIT;
         controller.configurationChange(config);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_layout_title).getVisibility());
         assertEquals(540, activity.findViewById(R.id.rl_PlayerView).getLayoutParams().height);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 
     @Test

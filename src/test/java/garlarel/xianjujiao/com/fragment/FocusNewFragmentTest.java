@@ -5,8 +5,10 @@ import static garlarel.xianjujiao.com.StubRun.idleUntil;
 import static garlarel.xianjujiao.com.StubRun.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import garlarel.xianjujiao.com.R;
 import garlarel.xianjujiao.com.StubRun;
 import garlarel.xianjujiao.com.activity.MainActivity;
+import garlarel.xianjujiao.com.activity.WordNewsDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocusNewFragmentTest {
@@ -80,6 +83,14 @@ public class FocusNewFragmentTest {
         assertEquals("城南路灯已全部修复", title(zhuizong, 0));
         assertEquals(View.VISIBLE, zhuizong.getVisibility());
         assertEquals(View.GONE, focus.getVisibility());
+
+        pull(300);
+        idleUntil(() -> "content".equals(status(activity.findViewById(R.id.focus_msv))));
+        assertTrue(hits().contains("GET api.example /api/jujiao/getModuleNews?page=1"));
+        zhuizong.performItemClick(null, 0, 0);
+        Intent news = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WordNewsDetailActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("201", news.getStringExtra("news_id"));
 
         click(R.id.ll_ask_government);
         assertEquals(View.VISIBLE, focus.getVisibility());
