@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -73,6 +74,25 @@ public class VideoTrackerTest {
 		assertEquals("3", end.getQueryParameter("d"));
 		assertEquals("1", end.getQueryParameter("pc"));
 		assertTrue(Integer.parseInt(end.getQueryParameter("pt")) >= 1);
+	}
+
+	/** C1's error path: a player failing while preparing sends the error and a failed load (f=2), and tells the user's listener. */
+	@Test
+	public void playerFailingWhilePreparingSendsTheError() throws Exception {
+		List<String> callbacks = new ArrayList<>();
+		VideoInfo info = new VideoInfo("c1e-" + start);
+		GSMediaPlayer player = new GSMediaPlayer(app, VideoTracker.getInstance("vd1", "sd1", app),
+				GSMediaPlayer.PLAYTYPE_VOD, info);
+		player.setOnErrorListener((mp, what, extra) -> callbacks.add("error " + what));
+		player.setDataSource(VIDEO);
+		player.prepareAsync();
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		player.release();
+
+		assertEquals("[error 1]", callbacks.toString());
+		Uri end = StubHits.last(start, 2, "gs/vd", info.VideoID);
+		assertEquals("MEDIA_ERROR_UNKNOWN!1~", end.getQueryParameter("e"));
+		assertEquals("2", end.getQueryParameter("f"));
 	}
 
 	/** C6: the SDK's log lines reach the tracer set with setTracker; onLogPost gets the play's figures before a send. */

@@ -2,11 +2,10 @@ package com.alnonia.videotracker.core;
 
 import android.content.Context;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * SDK的配置：自身的常量(配置来源、默认接收地址)以及远程配置下发的值
+ * SDK的配置：自身的常量(配置来源)以及远程配置下发的值
  */
 public class Config {
 
@@ -18,8 +17,8 @@ public class Config {
 	private Context _context = null;
 	private String _profileId = null;
 	private double _samplingRate = 1;
-	private List<String> _destinationAddresses = Arrays.asList("http://vdrecv.tracker.example/vd");
-	private List<String> _realDestinationAddresses = Arrays.asList("http://vdrecv.tracker.example/sd");
+	private List<String> _destinationAddresses = null;
+	private List<String> _realDestinationAddresses = null;
 	private int _backgroundlc = -1;
 	private int _sendFrequency = -1;// 秒，未知时为-1
 	private int _repeatCount = 0;

@@ -75,4 +75,14 @@ public class UpdateConfigTest {
 		assertEquals(1.0, config.getSamplingRate(), 0);
 		assertEquals(5, config.getSendFrequency());
 	}
+
+	/** Settings fetched but unreadable: with nothing kept, one failure (three tries, then the backup); with settings kept, they are applied. */
+	@Test
+	public void unreadableSettingsCountAsAFailureOrTurnToTheKeptSettings() throws Exception {
+		String bad = SOURCE + "bad-vd";
+		assertEquals(Arrays.asList(bad, bad, bad, BACKUP + "bad-vd"), fetch("bad-vd"));
+		assertEquals(Arrays.asList(bad), fetch("bad-vd"));
+		assertEquals(1.0, config.getSamplingRate(), 0);
+		assertEquals(5, config.getSendFrequency());
+	}
 }

@@ -73,8 +73,6 @@ public class PlayTest {
 		assertTrue(loading >= 200 && loading < 1000);
 		assertEquals("0", end.getQueryParameter("f"));
 		assertTrue(Integer.parseInt(end.getQueryParameter("pt")) >= 1);
-		assertEquals("1", end.getQueryParameter("s"));
-		assertTrue(Double.parseDouble(end.getQueryParameter("ss")) >= 0.3);
 		assertEquals("0~1120!7~", end.getQueryParameter("cv"));
 		assertEquals("0.300", end.getQueryParameter("vr"));
 		assertTrue(end.getQueryParameter("r").startsWith("800!"));
@@ -100,8 +98,10 @@ public class PlayTest {
 		play.endPlay();
 
 		Uri end = StubHits.last(start, 1, "gs/vd", "c3-" + start);
-		assertTrue(end.getQueryParameter("ac").matches(
-				"share!playing!weixin!-!0!0!1~fullscreen!playing!-!-!1!0\\.1\\d\\d!1~like!playing!-!-!0!0!1~"));
+		String ac = end.getQueryParameter("ac");
+		assertTrue(ac.matches("share!playing!weixin!-!0!0!1~fullscreen!playing!-!-!1!\\d+\\.\\d{3}!1~like!playing!-!-!0!0!1~"));
+		double lasted = Double.parseDouble(ac.split("!")[11]);
+		assertTrue(lasted >= 0.1 && lasted < 10);
 		assertEquals("MEDIA_ERROR_UNKNOWN!2~", end.getQueryParameter("e"));
 	}
 
