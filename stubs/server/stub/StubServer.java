@@ -2,19 +2,19 @@
 // the analytics SDK and the settings server and receivers of the video analytics SDK. One small HTTP server for all;
 // the code keeps its URLs, and stubs/hosts (the JVM's -Djdk.net.hosts.file) points their hosts at this machine.
 // Every request that reaches it is recorded, one line each ("METHOD host path?query [body]"), in the hits file.
-// Run (built with the tests, see the README): java -cp target/test-classes:<Gson> stub.StubServer [port, 80] [hits file, stub-hits.log]
+// Run (built with the tests, see the README): java -cp target/test-classes:<test classpath> stub.StubServer [port, 80] [hits file, stub-hits.log]
 package stub;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.BindException;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,23 +24,26 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class StubServer {
     static File hitsFile;
-    static HttpServer server;
+    static MockWebServer server;
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 80, new File(args.length > 1 ? args[1] : "stub-hits.log"));
-        System.out.println("stub server on port " + server.getAddress().getPort() + ", hits in " + hitsFile);
+        System.out.println("stub server on port " + server.getPort() + ", hits in " + hitsFile);
     }
 
     public static synchronized void start(int port, File hits) throws IOException {
         hitsFile = hits;
-        server = HttpServer.create(new InetSocketAddress(port), 50);
-        server.setExecutor(Executors.newFixedThreadPool(4));
-        server.createContext("/", StubServer::handle);
-        server.start();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
+        server.start(InetAddress.getByName("0.0.0.0"), port);
     }
 
     /** For tests: the server on port 80 with its hits in target/stub-hits.log, started once for this machine. */
@@ -65,13 +68,15 @@ public class StubServer {
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
     }
 
-    static void handle(HttpExchange ex) throws IOException {
+    static MockResponse handle(RecordedRequest request) {
         try {
-            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-            String path = ex.getRequestURI().getRawPath();
-            String query = ex.getRequestURI().getRawQuery();
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            record(ex.getRequestMethod() + " " + host + " " + path + (query == null ? "" : "?" + query)
+            String host = String.valueOf(request.getHeader("Host")).replaceAll(":\\d+$", "");
+            // the path as sent; its leading slashes count as one ("//shareTheApp" is "/shareTheApp")
+            String[] target = request.getPath().replaceFirst("^/+", "/").split("\\?", 2);
+            String path = target[0];
+            String query = target.length > 1 ? target[1] : null;
+            String body = request.getBody().readUtf8();
+            record(request.getMethod() + " " + host + " " + path + (query == null ? "" : "?" + query)
                     + (body.isEmpty() ? "" : " " + body));
             Map<String, String> params = params(query);
             params.putAll(params(body));
@@ -82,24 +87,20 @@ public class StubServer {
             if (answer == null) answer = VideoServer.answer(host, path, params);
 
             if (answer == null) {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return send(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof byte[]) {
-                send(ex, 200, "image/bmp", (byte[]) answer);
+                return send(200, "image/bmp", (byte[]) answer);
             } else {
                 String text = (String) answer;
-                send(ex, 200, (text.startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+                return send(200, (text.startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return send(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+    static MockResponse send(int status, String type, byte[] bytes) {
+        return new MockResponse().setResponseCode(status).setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
     }
 
     /** Form or query parameters, decoded; a body that is no form gives none. */
@@ -111,12 +112,5 @@ public class StubServer {
             if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return map;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

@@ -922,7 +922,7 @@ public class AlnoniaWebDissector {
     }
   }
 
-  final void sendException(String url, Exception exception,int isHandle) {
+  final void sendException(String url, Throwable exception,int isHandle) {
     ArrayList<Pair<String, String>> param = buildBaseParams("ex");
 
     param.add(new Pair<>("gsurl", url));

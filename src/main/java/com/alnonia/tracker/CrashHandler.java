@@ -15,8 +15,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
   public void uncaughtException(Thread thread, Throwable throwable) {
     AlnoniaWebDissector tracker = AlnoniaWebDissector.getInstance();
     try {
-      Exception exception = throwable instanceof Exception ? (Exception) throwable : new Exception(throwable);
-      tracker.sendException(tracker.currentActivityUrl, exception, 0);
+      tracker.sendException(tracker.currentActivityUrl, throwable, 0);
       // the hit goes out before the process ends
       EventSender.executor.submit(new Callable<Void>() {
         @Override

@@ -204,7 +204,7 @@ public class AlnoniaWebDissectorTest {
       Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
       tracker.enableCrashHandler();
       Thread crashing = new Thread(() -> {
-        throw new ArithmeticException("crash");
+        throw new AssertionError("crash");
       });
       crashing.start();
       crashing.join();
@@ -212,7 +212,8 @@ public class AlnoniaWebDissectorTest {
       Thread.setDefaultUncaughtExceptionHandler(original);
     }
     Uri crash = hits("ex", 2).get(1);
-    assertEquals("java.lang.ArithmeticException", crash.getQueryParameter("gsname"));
+    assertEquals("java.lang.AssertionError", crash.getQueryParameter("gsname"));
+    assertEquals("crash", crash.getQueryParameter("gsmess"));
     assertEquals("0", crash.getQueryParameter("gsih"));
     assertEquals("crash", handedOn.get(0).getMessage());
   }

@@ -1,6 +1,7 @@
 package com.alnonia.videotracker.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class Config {
 	 * 最近一次生效的配置，以配置文件的格式(见ConfigAnalysis)
 	 */
 	public String getConfigText() {
-		return "sr=" + _samplingRate + "\naddr=" + String.join(",", _destinationAddresses) + "\nrealaddr="
-				+ String.join(",", _realDestinationAddresses) + "\nbglc=" + _backgroundlc + "\nsfr=" + _sendFrequency;
+		return "sr=" + _samplingRate + "\naddr=" + TextUtils.join(",", _destinationAddresses) + "\nrealaddr="
+				+ TextUtils.join(",", _realDestinationAddresses) + "\nbglc=" + _backgroundlc + "\nsfr=" + _sendFrequency;
 	}
 }

@@ -46,6 +46,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void postsTheFeedbackWithTheMemberAndCloses() throws Exception {
+        assertEquals("还可输入200字", count());
         input.setText("路灯坏了");
         assertEquals("还可输入196字", count());
         click(R.id.tv_upload);

@@ -3,6 +3,7 @@ package garlarel.xianjujiao.com.activity;
 import static garlarel.xianjujiao.com.StubRun.hits;
 import static garlarel.xianjujiao.com.StubRun.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,10 +116,16 @@ public class LivePlayersTest {
     }
 
     @Test
-    public void liveDetailsTwoShowTheLive() throws Exception {
-        LiveDetailsTwoActivity activity = open(LiveDetailsTwoActivity.class, new Intent().putExtra("news_id", "301")).get();
+    public void liveDetailsTwoShowTheLiveAndOutliveAKeyboardChange() throws Exception {
+        ActivityController<LiveDetailsTwoActivity> controller = open(LiveDetailsTwoActivity.class, new Intent().putExtra("news_id", "301"));
+        LiveDetailsTwoActivity activity = controller.get();
         ViewGroup frame = (ViewGroup) activity.findViewById(R.id.fl_first_player_view);
         checkLiveDetails(activity, (IjkPlayerView) frame.getChildAt(0), "news.example");
+
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        config.keyboardHidden = config.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES ? Configuration.KEYBOARDHIDDEN_NO : Configuration.KEYBOARDHIDDEN_YES;
+        controller.configurationChange(config);
+        assertNotSame(activity, controller.get());
     }
 
     @Test
