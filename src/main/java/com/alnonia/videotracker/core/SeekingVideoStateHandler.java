@@ -6,14 +6,4 @@ class SeekingVideoStateHandler extends VideoStateHandler {
 		super(playLogic);
 	}
 
-	@Override
-	public void beginHandle(String oldState) {
-		super.beginHandle(oldState);
-	}
-
-	@Override
-	public void endHandle(String oldState) {
-		super.endHandle(oldState);
-	}
-
 }

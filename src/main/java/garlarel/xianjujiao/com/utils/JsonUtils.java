@@ -1,10 +1,7 @@
 package garlarel.xianjujiao.com.utils;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import garlarel.xianjujiao.com.entity.FocusNewsData;
 
@@ -15,21 +12,9 @@ public class JsonUtils {
      */
     public static FocusNewsData parseFocusNewsData(String result) {
         try {
-            JSONArray array = new JSONObject(result).getJSONArray("news");
-            FocusNewsData data = new FocusNewsData();
-            data.news = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.getJSONObject(i);
-                FocusNewsData.FocusNews news = new FocusNewsData.FocusNews();
-                news.news_id = item.getString("news_id");
-                news.title = item.getString("title");
-                news.thumb_image = item.getString("thumb_image");
-                news.create_time = item.getString("create_time");
-                news.type = item.getInt("type");
-                data.news.add(news);
-            }
-            return data;
-        } catch (JSONException e) {
+            FocusNewsData data = new Gson().fromJson(result, FocusNewsData.class);
+            return data != null && data.news != null ? data : null;
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;
         }
