@@ -53,6 +53,7 @@ public class GSMediaPlayer extends MediaPlayer {
 		IInfoProvider provider = null;
 		play.endPlay();
 		this.meta = null;
+		this.isPrePared = false;
 		this.context = context;
 		this.videoInfo = videoInfo;
 		this.playType = playType;
@@ -179,15 +180,14 @@ public class GSMediaPlayer extends MediaPlayer {
 				play.onError(errorType);
 			}
 			play.onStateChanged("error_end");
-			if (mErrorListener != null)
-				mErrorListener.onError(player, what, extra);
+			boolean handled = mErrorListener != null && mErrorListener.onError(player, what, extra);
 			// if an error occurred before preparing finished, end preparing as failed
 			if (!isPrePared) {
 				if (meta == null)
 					meta = getMetaInfo(player);
 				play.generalEndPerparing(false, meta);
 			}
-			return false;
+			return handled;
 		}
 	};
 

@@ -76,7 +76,7 @@ public class VideoTrackerTest {
 		assertTrue(Integer.parseInt(end.getQueryParameter("pt")) >= 1);
 	}
 
-	/** C1's error path: a player failing while preparing sends the error and a failed load (f=2), and tells the user's listener. */
+	/** C1's error path: a player failing while preparing sends the error and a failed load (f=2), and tells the user's listener; handled there, it does not complete. */
 	@Test
 	public void playerFailingWhilePreparingSendsTheError() throws Exception {
 		List<String> callbacks = new ArrayList<>();
@@ -84,6 +84,7 @@ public class VideoTrackerTest {
 		GSMediaPlayer player = new GSMediaPlayer(app, VideoTracker.getInstance("vd1", "sd1", app),
 				GSMediaPlayer.PLAYTYPE_VOD, info);
 		player.setOnErrorListener((mp, what, extra) -> callbacks.add("error " + what));
+		player.setOnCompletionListener(mp -> callbacks.add("completed"));
 		player.setDataSource(VIDEO);
 		player.prepareAsync();
 		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);

@@ -551,7 +551,7 @@ class DataSender {
 			//如果是传整片，则全传
 			int itemBegin = 0;
 			if (result.getCmd() == "sfpl") {
-				while(clipViewArr[itemBegin].getViewCount() <= 0) {
+				while(itemBegin < length && clipViewArr[itemBegin].getViewCount() <= 0) {
 					itemBegin++;
 					startIndex++;
 				}

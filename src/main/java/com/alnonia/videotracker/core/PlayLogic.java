@@ -164,7 +164,7 @@ public class PlayLogic implements IPlayLogic {
 		if (_isEnd)
 			return;
 		_stateHandler.endHandle("ended");
-		_isSuccessfullyEnd = _isVideoReady && _videoState == "stopped";
+		_isSuccessfullyEnd = _isVideoReady && "stopped".equals(_videoState);
 		notifyListeners("_EndEventKey");
 		_isEnd = true;
 	}

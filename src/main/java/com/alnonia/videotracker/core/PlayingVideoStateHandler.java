@@ -22,7 +22,7 @@ class PlayingVideoStateHandler extends VideoStateHandler {
 	public void beginHandle(String oldState) {
 		super.beginHandle(oldState);
 		GeneralStatisticsVideoResult result = playLogic.getVideoResult();
-		if (oldState == "stopped" || playLogic.getPlayedCount() == 0)
+		if ("stopped".equals(oldState) || playLogic.getPlayedCount() == 0)
 			result.playedCount = ++playLogic.playedCount;
 		_beginPosition = getPosition();
 		result.playingStartTime = new Date();

@@ -79,6 +79,9 @@ public class SendTimerLogic implements CusEventListener {
 			// 开始非强制发送统计信息
 			SendGeneralStatistics(false, true,false);
 			this._loadingSendPeriod = this._loadingSendIntervalArray[this._loadingSendIntervalArrayPosition];
+			if (_loadingSendPeriod == -1) {
+				_loadingSendPeriod =  Config.getInstance().getSendFrequency() == -1?_loadingTargetInterval:Config.getInstance().getSendFrequency()*1000;
+			}
 			// 启动定时器
 			sendTimer = new Timer();
 			sendTimerTask = new TimerTask() {
@@ -219,14 +222,14 @@ public class SendTimerLogic implements CusEventListener {
 						this.videoResult.totalPlayTime = ((int)(sendTime.getTime() - this.playLogic.getPlayerCreateTime().getTime())) / 1000;
 						TrackerLog.i("Info","数据获取过程结束，构造URL，并等待发送");
 						
-						if(this.lastPlayStartTime != null && this.playLogic.getOldVideoState() == "playing"){
+						if(this.lastPlayStartTime != null && "playing".equals(this.playLogic.getOldVideoState())){
 							this.videoResult.recentPlayingTime = Math.round(((new Date()).getTime() - this.lastPlayStartTime.getTime()) / 1000L);
 						}else{
 							this.videoResult.recentPlayingTime = 0;
 						}
 						
 						Boolean isHidden = true;
-						if (this.playLogic.getVisibility() != 0) { // 表示浏览器不可见
+						if (this.playLogic.getVisibility() != 0) { // 表示浏览器可见
 							isHidden = false;
 						}
 
@@ -245,7 +248,7 @@ public class SendTimerLogic implements CusEventListener {
 									try {
 										Thread.sleep(30000L);
 										isMoreThanRecentStickTimes = false;
-										if(lastPlayStartTime != null && playLogic.getOldVideoState() == "playing"){
+										if(lastPlayStartTime != null && "playing".equals(playLogic.getOldVideoState())){
 											videoResult.recentPlayingTime = Math.round(((new Date()).getTime() - lastPlayStartTime.getTime()) / 1000L);
 										}else{
 											videoResult.recentPlayingTime = 0;

@@ -8,6 +8,6 @@ public class TimeZoneProvider {
     public static int getTimeZone() {
         Date date = new Date();
         TrackerLog.i("Info", "now.getTimezoneOffset() = " + date.getTimezoneOffset());
-        return Math.round(-date.getTimezoneOffset() / 60);
+        return Math.round(-date.getTimezoneOffset() / 60f);
     }
 }

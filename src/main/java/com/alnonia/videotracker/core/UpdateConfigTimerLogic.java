@@ -30,7 +30,7 @@ public class UpdateConfigTimerLogic {
 	private static String _backupSourceUrl =null;
 	private static String _targetUrl = null;
 	private static String _profileId = null;
-	private static UpdateConfigTimerLogic _instance = null;
+	private static volatile UpdateConfigTimerLogic _instance = null;
 	private static boolean _isTimerBegin = false; // timer can only be begin one time
 	private Timer _updateConfigTimer = null;// timer for updating remote configuration
 	protected TimerTask updateConfigTask = null;// task for updating remote configuration
@@ -189,7 +189,7 @@ public class UpdateConfigTimerLogic {
 			
 			int maxRepeatCount = MAX_SINGLE_REPEAT_COUNT;
 				
-			if (_backupSourceUrl != null && _backupSourceUrl != "")
+			if (!StringUtil.isNullOrEmpty(_backupSourceUrl))
 				maxRepeatCount *= MAX_CFG_SERVER_COUNT;
 
 			if (Config.getInstance().getRepeatCount() >= maxRepeatCount) {

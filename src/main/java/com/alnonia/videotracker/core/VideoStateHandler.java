@@ -67,19 +67,19 @@ class VideoStateHandler {
     {
 		VideoStateHandler videoStateHandler;
 
-		if (stateName == "buffering") {
+		if ("buffering".equals(stateName)) {
 			videoStateHandler = new BufferingVideoStateHandler(playLogic);
-		} else if (stateName == "error_end") {
+		} else if ("error_end".equals(stateName)) {
 			videoStateHandler = new PausedVideoStateHandler(playLogic);
-		} else if (stateName == "preparing") {
+		} else if ("preparing".equals(stateName)) {
 			videoStateHandler = new PreparingVideoStateHandler(playLogic);
-		} else if (stateName == "paused") {
+		} else if ("paused".equals(stateName)) {
 			videoStateHandler = new PausedVideoStateHandler(playLogic);
-		} else if (stateName == "playing") {
+		} else if ("playing".equals(stateName)) {
 			videoStateHandler = new PlayingVideoStateHandler(playLogic);
-		} else if (stateName == "seeking") {
+		} else if ("seeking".equals(stateName)) {
 			videoStateHandler = new SeekingVideoStateHandler(playLogic);
-		} else if (stateName == "stopped") {
+		} else if ("stopped".equals(stateName)) {
 			videoStateHandler = new StoppedVideoStateHandler(playLogic);
 		} else {
 			videoStateHandler = new InitialVideoStateHandler(playLogic);

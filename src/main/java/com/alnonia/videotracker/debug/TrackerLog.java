@@ -14,9 +14,9 @@ public class TrackerLog {
 	
 	public static final int VERBOSE = 0;
 	
-	public static final int INFO = 1;
+	public static final int INFO = 2;
 	
-	public static final int DEBUG = 2;
+	public static final int DEBUG = 1;
 	
 	public static final int WARNNING = 3;
 	

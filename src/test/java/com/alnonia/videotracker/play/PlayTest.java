@@ -144,4 +144,15 @@ public class PlayTest {
 		assertEquals("1", sd.getQueryParameter("rs"));
 		assertEquals(vd.getQueryParameter("fl"), sd.getQueryParameter("rf"));
 	}
+
+	/** A state name built at run time is handled as that state: the stall is counted. */
+	@Test
+	public void stateNamesBuiltAtRunTimeAreHandled() throws Exception {
+		Play play = play("lvpl", "st-" + start, null);
+		play.onStateChanged(new StringBuilder("buffer").append("ing").toString());
+		play.onStateChanged("paused");
+		play.endPlay();
+
+		assertEquals("1", StubHits.last(start, 1, "gs/vd", "st-" + start).getQueryParameter("s"));
+	}
 }
