@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,17 @@ public class StubRun {
             }
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs the step with every HTTP request failing, as with no way to the servers. */
+    public static void offline(Runnable step) {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress.createUnresolved("offline.invalid", 80)));
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     /** What a MultipleStatusView shows: "content", or the word of its state. */

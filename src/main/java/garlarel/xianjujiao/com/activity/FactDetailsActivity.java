@@ -169,8 +169,8 @@ public class FactDetailsActivity extends BaseActivity implements View.OnClickLis
                     intent = new Intent(this, NewVideoNewsDetail.class);
                     break;
                 default:
-                    intent = new Intent();
-                    break;
+                    // no page for another type: the tap opens nothing
+                    return;
             }
             // Every target page gets the linked news id and an empty thumbnail URL.
             intent.putExtras(bundle);

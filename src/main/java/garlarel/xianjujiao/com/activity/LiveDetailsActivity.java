@@ -190,7 +190,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 Log.e("LiveDetailsActivity",result);
-                multipleStatusView.showContent();
+                if (detailsData != null) {
+                    multipleStatusView.showContent();
+                }
                 comment_data = gson.fromJson(result,CommentListData.class);
                 if (comment_data ==null){
                     multipleStatusView.showEmpty();
@@ -233,6 +235,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 Log.e("LiveDetailsActivity",result);
+                rt_comment.setText("");
             }
 
             @Override
@@ -251,8 +254,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFinished() {
-                rt_comment.setText("");
-                rt_comment.setFocusable(false);
+                rt_comment.clearFocus();
                 requesCommentFromSever();
             }
         });
@@ -368,8 +370,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         // 重新调整 UI
         player_view.configurationChanged(newConfig);
         View decorView = getWindow().getDecorView();
-        mScreenUiVisibility = decorView.getSystemUiVisibility();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            mScreenUiVisibility = decorView.getSystemUiVisibility();
             ll_layout_title.setVisibility(View.GONE);
             ll_content.setVisibility(View.GONE);
             ll_comment_edit.setVisibility(View.GONE);

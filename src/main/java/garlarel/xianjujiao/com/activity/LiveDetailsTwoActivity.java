@@ -208,7 +208,9 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
             @Override
             public void onSuccess(String result) {
                 Log.e("LiveDetailsActivity", result);
-                multipleStatusView.showContent();
+                if (detailsData != null) {
+                    multipleStatusView.showContent();
+                }
                 comment_data = gson.fromJson(result, CommentListData.class);
                 if (comment_data == null) {
                     multipleStatusView.showEmpty();
@@ -253,6 +255,7 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
             @Override
             public void onSuccess(String result) {
                 Log.e("LiveDetailsActivity", result);
+                rt_comment.setText("");
             }
 
             @Override
@@ -271,8 +274,7 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFinished() {
-                rt_comment.setText("");
-                rt_comment.setFocusable(false);
+                rt_comment.clearFocus();
                 requesCommentFromSever();
             }
 

@@ -74,6 +74,7 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
     private boolean is_zhuizong = false;//记录当前是文政还是追踪
     private boolean is_wenzheng_first = true;//记录是不是第一次进入问政
     private boolean is_zhuizong_first = true;//记录是不是第一次进入追踪
+    private boolean is_wangqi = false;//记录问政列表显示的是不是往期数据
 
     private TextView cancel, ok;
     private LinearLayout ll_data;
@@ -134,6 +135,7 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
         lv_zhuizong.setAdapter(zhuiZongAdapter);
         //加载问政数据
         requesWenZhengFromSever(page_wenzhneg);
+        is_wenzheng_first = false;
 
     }
 
@@ -199,7 +201,10 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                //失败的一页不再追加上一页的数据，再上拉时重新加载这一页
+                focusNewsData = null;
+                page_zhuizong = page_num - 1;
+                multipleStatusView.showContent();
             }
 
             @Override
@@ -245,7 +250,10 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                //失败的一页不再追加上一页的数据，再上拉时重新加载这一页
+                focusHeaderData = null;
+                page_wenzhneg = page_num - 1;
+                multipleStatusView.showContent();
             }
 
             @Override
@@ -290,7 +298,8 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                focusHeaderData = null;
+                multipleStatusView.showContent();
             }
 
             @Override
@@ -317,7 +326,7 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
         if (is_zhuizong) {
             page_zhuizong = page_zhuizong + 1;
             requestZhuiZongFromSever(page_zhuizong);
-        } else {
+        } else if (!is_wangqi) {
             page_wenzhneg = page_wenzhneg + 1;
             requesWenZhengFromSever(page_wenzhneg);
         }
@@ -331,6 +340,7 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
             page_zhuizong = 1;
             requestZhuiZongFromSever(page_zhuizong);
         } else {
+            is_wangqi = false;
             page_wenzhneg = 1;
             requesWenZhengFromSever(page_wenzhneg);
         }
@@ -374,6 +384,7 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
             //按所选日期加载往期数据
             if(!choose_time.isEmpty()){
                 requesWZWangQiFromSever(choose_time);
+                is_wangqi = true;
             }
             is_zhuizong = false;
             tv_trace.setTextColor(getResources().getColor(R.color.black));
@@ -414,8 +425,8 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
                         intent = new Intent(getActivity(), NewVideoNewsDetail.class);
                         break;
                     default:
-                        intent = new Intent();
-                        break;
+                        // no page for another type: the tap opens nothing
+                        return;
                 }
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -439,8 +450,8 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
                         intent = new Intent(getActivity(), NewVideoNewsDetail.class);
                         break;
                     default:
-                        intent = new Intent();
-                        break;
+                        // no page for another type: the tap opens nothing
+                        return;
                 }
                 intent.putExtras(bundle);
                 startActivity(intent);

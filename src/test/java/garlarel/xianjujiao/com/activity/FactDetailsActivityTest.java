@@ -4,6 +4,7 @@ import static garlarel.xianjujiao.com.StubRun.hits;
 import static garlarel.xianjujiao.com.StubRun.idleUntil;
 import static garlarel.xianjujiao.com.StubRun.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,14 @@ public class FactDetailsActivityTest {
         assertEquals("市政部门已更换损坏的线路，路灯恢复照明。", text(R.id.tv_dispose_content));
         assertEquals("已报道。详见：城南路灯已全部修复报道！", text(R.id.tv_dispose_describe));
         assertTrue(text(R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void reportOfATypeWithNoPageOpensNothing() {
+        open("3");
+        idleUntil(() -> visibility(R.id.ll_baodao) == View.VISIBLE);
+        activity.findViewById(R.id.ll_baodao).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -67,6 +67,21 @@ public class LiveCommentTest {
     }
 
     @Test
+    public void fieldTakesTheNextCommentOnceOneIsSent() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "member_id", "1");
+        LiveDetailsActivity screen = live(LiveDetailsActivity.class).get();
+        ListView comments = (ListView) screen.findViewById(R.id.lv_pinglun);
+        EditText field = (EditText) screen.findViewById(R.id.rt_comment);
+        idleUntil(() -> comments.getCount() > 0);
+        int before = comments.getCount();
+        field.setText("评论" + System.nanoTime());
+        screen.findViewById(R.id.tv_send).performClick();
+        idleUntil(() -> comments.getCount() == before + 1);
+        assertEquals("", field.getText().toString());
+        assertTrue(field.requestFocus());
+    }
+
+    @Test
     public void rotationMovesThePlayer() {
         ActivityController<LiveDetailsTwoActivity> controller = live(LiveDetailsTwoActivity.class);
         ViewGroup first = (ViewGroup) controller.get().findViewById(R.id.fl_first_player_view);

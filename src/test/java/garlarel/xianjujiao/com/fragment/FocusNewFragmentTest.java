@@ -4,6 +4,7 @@ import static garlarel.xianjujiao.com.StubRun.hits;
 import static garlarel.xianjujiao.com.StubRun.idleUntil;
 import static garlarel.xianjujiao.com.StubRun.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,14 @@ public class FocusNewFragmentTest {
         activity.findViewById(id).performClick();
     }
 
+    /** Pulls up at the bottom of the list; the result is shown once the status view leaves loading. */
+    void pullUp() {
+        View statusView = activity.findViewById(R.id.focus_msv);
+        ((ScrollView) statusView.getParent()).scrollTo(0, statusView.getHeight());
+        pull(-300);
+        idleUntil(() -> "content".equals(status(statusView)));
+    }
+
     void pull(float dy) {
         View view = activity.findViewById(R.id.pull_to_refresh);
         long t = SystemClock.uptimeMillis();
@@ -95,6 +104,24 @@ public class FocusNewFragmentTest {
         click(R.id.ll_ask_government);
         assertEquals(View.VISIBLE, focus.getVisibility());
         assertEquals(View.GONE, zhuizong.getVisibility());
+    }
+
+    /** A page that fails adds nothing and is asked for again on the next pull; an item of a type with no page opens nothing. */
+    @Test
+    public void failedNextPageAddsNothingAndComesAgainOnTheNextPull() throws Exception {
+        StubRun.offline(this::pullUp);
+        assertEquals(10, focus.getCount());
+        pullUp();
+        assertEquals(12, focus.getCount());
+        click(R.id.ll_trace);
+        idleUntil(() -> zhuizong.getCount() > 0);
+        StubRun.offline(this::pullUp);
+        assertEquals(10, zhuizong.getCount());
+
+        pullUp();
+        assertEquals(12, zhuizong.getCount());
+        zhuizong.performItemClick(null, 11, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -138,6 +165,8 @@ public class FocusNewFragmentTest {
         idleUntil(() -> focus.getCount() == 1);
         assertTrue(hits().contains("POST api.example /api/jujiao/wangqiList time=" + day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth()));
         assertEquals("夜间施工影响居民休息", title(focus, 0));
+        pullUp();
+        assertEquals(1, focus.getCount());
 
         click(R.id.ll_past);
         chooseDay(day.plusDays(day.getDayOfMonth() == 1 ? 1 : -1));
