@@ -132,11 +132,8 @@ public class FocusNewFragmentTest {
         idleUntil(() -> "content".equals(status(statusView)));
         assertTrue(hits().contains("GET api.example /api/jujiao/getLunboList?page=1"));
 
-        ScrollView scroll = (ScrollView) statusView.getParent();
         for (int page = 2; page <= 3; page++) {
-            scroll.scrollTo(0, statusView.getHeight());
-            pull(-300);
-            idleUntil(() -> "content".equals(status(statusView)));
+            pullUp();
             assertTrue(hits().contains("GET api.example /api/jujiao/getLunboList?page=" + page));
             assertEquals(12, focus.getCount());
         }
