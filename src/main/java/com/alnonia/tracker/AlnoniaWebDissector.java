@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -83,7 +84,6 @@ public class AlnoniaWebDissector {
   }
 
   private AlnoniaWebDissector() {
-    new OrderQuery();
     this.sender = new EventSender();
     this.session = new TrackerConfig();
     this.errorReporter = new ErrorReporter("http://diag-wd.tracker.example/receivewddiag/gs.gif", false);
@@ -113,15 +113,11 @@ public class AlnoniaWebDissector {
       }
       Object channelData = ai.metaData.get("ALNONIA_Channel");
       if (channelData != null) {
-        {
-          this.channel = channelData.toString();
-        }
+        this.channel = channelData.toString();
       }
       Object deviceTypeData = ai.metaData.get("ALNONIA_DeviceType");
       if (deviceTypeData != null) {
-        {
-          this.deviceType = deviceTypeData.toString();
-        }
+        this.deviceType = deviceTypeData.toString();
       }
 
       appVersion = ai.metaData.getString("ALNONIA_AppVersion");
@@ -250,25 +246,24 @@ public class AlnoniaWebDissector {
     param.add(new Pair<>("gssrvid", this.serviceId));
     param.add(new Pair<>("gsuid", "" + EventSender.encodeId(EventSender.getDeviceId(context))));
 
-    if (session.baseUrl == null || session.baseUrl.equals("")) {
-      session.baseUrl = EventSender.generateId();
+    if (session.sessionId == null || session.sessionId.equals("")) {
+      session.sessionId = EventSender.generateId();
     }
-    param.add(new Pair<>("gssid", session.baseUrl));
+    param.add(new Pair<>("gssid", session.sessionId));
 
     param.add(new Pair<>("gsltime", System.currentTimeMillis() + ""));
 
     String timezone =
         Math.round((TimeZone.getDefault().getRawOffset() / 3600000.0)) + "";
     param.add(new Pair<>("gstmzone", timezone));
-    String traceId = EventSender.randomString(5);
-    param.add(new Pair<>("rd", traceId));
+    param.add(new Pair<>("rd", EventSender.randomString(5)));
 
     return param;
   }
 
   final void trackLaunch(String fromLaunchUrl, String originUrl) {
     try {
-      session.baseUrl = EventSender.generateId();
+      session.sessionId = EventSender.generateId();
       ArrayList<Pair<String, String>> param = this.buildBaseParams("launch");
 
       param.add(new Pair<>("gsmappver", this.appVersion));
@@ -292,7 +287,7 @@ public class AlnoniaWebDissector {
       ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
       double widthSquared = Math.pow(metrics.widthPixels / metrics.xdpi, 2.0);
       if (Math.sqrt(Math.pow(metrics.heightPixels / metrics.ydpi, 2.0) + widthSquared) >= 6.0
-          && (context.getResources().getConfiguration().screenLayout & 0xf) >= 3) {
+          && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
         param.add(new Pair<>("gsmtb","1"));
       }
       param.add(new Pair<>("gsmdt", this.deviceType));
@@ -367,7 +362,7 @@ public class AlnoniaWebDissector {
       if (locationEnabled) {
         try {
           if (context.getPackageManager().checkPermission(
-              Manifest.permission.ACCESS_FINE_LOCATION, packageName) == 0) {
+              Manifest.permission.ACCESS_FINE_LOCATION, packageName) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
             if (locationManager.getProviders(true).contains(
@@ -453,32 +448,32 @@ public class AlnoniaWebDissector {
     ArrayList<Pair<String, String>> param = buildBaseParams("spv");
 
     if (withreferer) {
-      String currentReferUrl = EventSender.getInstallReferrer(context);
+      String installReferrer = EventSender.getInstallReferrer(context);
 
       Pair<LinkedHashMap<String, String>, Pair<String, String>> currentParamsData = parseReferrerParams(originurl);
       LinkedHashMap<String,String> currentUtmParams =currentParamsData.first;
-      LinkedHashMap<String,String> installReferUtmParams = parseReferrerParams(currentReferUrl).first;
+      LinkedHashMap<String,String> installReferUtmParams = parseReferrerParams(installReferrer).first;
 
-        for (Map.Entry<String,String> operator:installReferUtmParams.entrySet())
-            currentUtmParams.put(operator.getKey() + "",operator.getValue() + "");
+        for (Map.Entry<String,String> entry:installReferUtmParams.entrySet())
+            currentUtmParams.put(entry.getKey() + "",entry.getValue() + "");
 
         String originalUrlPath = currentParamsData.second.first;
         String originalUrlInstallParam = currentParamsData.second.second;
 
 
         final String defaultLauncherLabel = "launcher";
-        List<String> appPackages =
+        List<String> launcherPackages =
                 AlnoniaWebDissector.getLauncherPackages(context);
 
         Pair<String, String> fromPair  = null;
         String packageName = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            UsageStatsManager mUsageStatsManager =(UsageStatsManager) context
+            UsageStatsManager usageStatsManager =(UsageStatsManager) context
                     .getSystemService(Context.USAGE_STATS_SERVICE);
 
             long endTime = System.currentTimeMillis();
             long beginTime = endTime - 10000;
-            List<UsageStats> usageStats = mUsageStatsManager.queryUsageStats(
+            List<UsageStats> usageStats = usageStatsManager.queryUsageStats(
                     UsageStatsManager.INTERVAL_BEST, beginTime, endTime);
             if (usageStats.size() == 0) {
                 // no usage data: empty source page without an app label
@@ -507,7 +502,7 @@ public class AlnoniaWebDissector {
         if (fromPair == null) {
             String appLabel = getAppLabel(context, packageName);
 
-            if (appPackages.contains(packageName)) {
+            if (launcherPackages.contains(packageName)) {
                 fromPair = new Pair<>(null,appLabel);
             } else {
                 fromPair = new Pair<>("app://" + packageName + "/",appLabel);
@@ -587,23 +582,23 @@ public class AlnoniaWebDissector {
     return this.currentActivityUrl;
   }
 
-  private static String buildQueryString(LinkedHashMap<String,String> m){
+  private static String buildQueryString(LinkedHashMap<String,String> params){
     StringBuilder builder = new StringBuilder();
     boolean isFirst = true;
 
-    for (Map.Entry<String,String>operator : m.entrySet()){
-      m.put(operator.getKey()+"", operator.getValue() + "");
+    for (Map.Entry<String,String>entry : params.entrySet()){
+      params.put(entry.getKey()+"", entry.getValue() + "");
 
       if (isFirst) {
-        builder.append(operator.getKey());
+        builder.append(entry.getKey());
         builder.append("=");
-        builder.append(operator.getValue());
+        builder.append(entry.getValue());
         isFirst = false;
       } else {
         builder.append("&");
-        builder.append(operator.getKey());
+        builder.append(entry.getKey());
         builder.append("=");
-        builder.append(operator.getValue());
+        builder.append(entry.getValue());
         isFirst = false;
       }
     }
@@ -614,12 +609,12 @@ public class AlnoniaWebDissector {
   }
 
   private Pair<LinkedHashMap<String,String>,Pair<String,String>> parseReferrerParams(String origin){
-    LinkedHashMap<String,String> returnValue = new LinkedHashMap<>();
+    LinkedHashMap<String,String> utmParams = new LinkedHashMap<>();
     String refurl = null;
     String refid = null;
 
     if (origin == null) {
-      return new Pair<>(returnValue, new Pair<>(refurl,refid));
+      return new Pair<>(utmParams, new Pair<>(refurl,refid));
     }
 
     String[] params = origin.substring(origin.indexOf("?") + 1,
@@ -627,14 +622,14 @@ public class AlnoniaWebDissector {
     for (String str : params) {
       if (str.startsWith("utm_")) {
         String[] pair = str.split("=");
-        returnValue.put(pair[0], pair[1]);
+        utmParams.put(pair[0], pair[1]);
       } else if (str.startsWith("refurl=")) {
         refurl = Uri.decode(str.substring(7,str.length()));
       } else if (str.startsWith(refParam+"=")) {
         refid = str.substring(refParam.length()+1,str.length());
       }
     }
-    return new Pair<>(returnValue, new Pair<>(refurl,refid));
+    return new Pair<>(utmParams, new Pair<>(refurl,refid));
   }
 
   public void trackFragmentHeartBeat() {
@@ -716,7 +711,7 @@ public class AlnoniaWebDissector {
           case MotionEvent.ACTION_UP:
             int currentX = (int)event.getX();
             int currentY = (int)event.getY();
-            long tetTime = System.currentTimeMillis();
+            long touchUpTime = System.currentTimeMillis();
             touching = false;
 
             if (Math.abs(currentX - touchDownX) <= 30 && Math.abs(currentY - touchDownY) <= 30) {
@@ -735,7 +730,7 @@ public class AlnoniaWebDissector {
                   offset = view.getScrollY();
                   break;
                 case 2:
-                  View child = ((ListView)view).getChildAt(0);;
+                  View child = ((ListView)view).getChildAt(0);
                   if (child != null) {
                     int firstPos = ((ListView)view).getFirstVisiblePosition();
                     int height = child.getHeight() + ((ListView)view).getDividerHeight();
@@ -754,7 +749,7 @@ public class AlnoniaWebDissector {
                   break;
               }
 
-              if (tetTime - touchDownTime <= 250) {
+              if (touchUpTime - touchDownTime <= 250) {
                 sendMouseClick(Math.round(event.getRawX()), Math.round(event.getRawY() + offset),
                                activity, "singeltap", id);
               } else {
@@ -979,11 +974,11 @@ public class AlnoniaWebDissector {
       ArrayList<Pair<String, String>> param = buildBaseParams("ecom");
       param.add(new Pair<>("pvid",this.pageViewId));
       String baseQuery = OrderQuery.buildQuery(param);
-      ArrayList<String> urls = OrderQuery.buildOrderQueries(order, baseQuery, sender.getEndpoint());
+      ArrayList<String> queries = OrderQuery.buildOrderQueries(order, baseQuery, sender.getUrlPrefixLength());
 
       // send
-      for (int i = 0; i < urls.size(); i++) {
-        sender.send((String)urls.get(i), Long.valueOf(param.get(5).second));
+      for (int i = 0; i < queries.size(); i++) {
+        sender.send(queries.get(i), Long.valueOf(param.get(5).second));
       }
     } catch (Exception e) {
       sendError("ecom", e);
@@ -993,16 +988,16 @@ public class AlnoniaWebDissector {
   /**
    *
    * @param id 用户id值
-   * @param junctionPointtyp  标注id类型等级
+   * @param junctionPointType  标注id类型等级
    */
-  public void trackJunctionPoint(String id,int junctionPointtyp){
+  public void trackJunctionPoint(String id,int junctionPointType){
     try {
       if(id==null || id.equals(""))
         return;
 
       ArrayList<Pair<String, String>> param = buildBaseParams("jp");
       param.add(new Pair<>("gsjpid", id));
-      param.add(new Pair<>("gsjptype",junctionPointtyp + ""));
+      param.add(new Pair<>("gsjptype",junctionPointType + ""));
       param.add(new Pair<>("pvid",this.pageViewId));
 
       String query = OrderQuery.buildQuery(param);

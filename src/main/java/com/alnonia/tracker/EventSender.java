@@ -58,7 +58,7 @@ final class EventSender {
   }
 
   /** The length of the longest url with its "?", which a query is sent behind. */
-  int getEndpoint() {
+  int getUrlPrefixLength() {
     int length = 0;
     for (String url : urls) {
       length = Math.max(length, url.length() + 1);

@@ -23,28 +23,28 @@ final class OrderQuery {
         return paramBuilder.toString();
     }
 
-    public static ArrayList<String> buildOrderQueries(AlnoniaOrder order, String query, int headerLength) {
+    public static ArrayList<String> buildOrderQueries(AlnoniaOrder order, String query, int urlPrefixLength) {
         boolean first = true;
 
         StringBuilder paramBuilder = new StringBuilder();
         paramBuilder.append(query);
         appendOrderFields(paramBuilder, order);
 
-        StringBuilder _paramBuilder = new StringBuilder();
+        StringBuilder productsBuilder = new StringBuilder();
         for (AlnoniaProduct product : order.products) {
             if (!first) {
-                _paramBuilder.append("||");
+                productsBuilder.append("||");
             } else {
                 first = false;
             }
-            appendProductFields(_paramBuilder, product, order);
+            appendProductFields(productsBuilder, product, order);
         }
-        paramBuilder.append(Uri.encode(_paramBuilder.toString()));
+        paramBuilder.append(Uri.encode(productsBuilder.toString()));
 
-        // too long for a single request: one url per product
-        ArrayList<String> urls;
-        if (paramBuilder.toString().length() > MAX_CHARS - headerLength) {
-            urls = new ArrayList<String>();
+        // too long for a single request: one query per product
+        ArrayList<String> queries;
+        if (paramBuilder.toString().length() > MAX_CHARS - urlPrefixLength) {
+            queries = new ArrayList<String>();
             for (AlnoniaProduct product : order.products) {
                 StringBuilder productBuilder = new StringBuilder();
                 productBuilder.append(query);
@@ -54,13 +54,13 @@ final class OrderQuery {
                 appendProductFields(sb, product, order);
 
                 productBuilder.append(Uri.encode(sb.toString()));
-                urls.add(productBuilder.toString());
+                queries.add(productBuilder.toString());
             }
         } else {
-            urls = new ArrayList<String>();
-            urls.add(paramBuilder.toString());
+            queries = new ArrayList<String>();
+            queries.add(paramBuilder.toString());
         }
-        return urls;
+        return queries;
     }
 
     private static void appendOrderFields(StringBuilder sb, AlnoniaOrder order) {

@@ -1,10 +1,10 @@
 package com.alnonia.tracker;
 
 final class TrackerConfig {
-    String baseUrl;
+    String sessionId;
 
     TrackerConfig() {
-        baseUrl = "";
+        sessionId = "";
     }
 
 }
