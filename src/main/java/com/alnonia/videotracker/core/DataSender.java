@@ -29,12 +29,11 @@ class DataSender {
 
 	public String SendGeneralStatistics(GeneralStatisticsVideoResult result,
                                         Boolean isSd, Boolean isBackground, Boolean isOffline) {
-		String temp = "";
 		try{
 			TrackerLog.i("Info", "准备发送数据，等待测试点");
 			StringBuilder builder = new StringBuilder();
 			VideoInfo vidInfo = result.vidInfo;
-			int profileSL = 1;// 用于判断是否有spl或vpl
+			int profileCount = 1;// 用于判断是否有spl或vpl
 
 			builder.append("gsve=" + encodeUrl(VideoTrackerConfig.getVersion()));
 			builder.append("&");
@@ -79,7 +78,7 @@ class DataSender {
 					builder.append("sp=" + encodeUrl(result.getSdProfileID()));
 					builder.append("&");
 				} else {
-					profileSL = 0;
+					profileCount = 0;
 				}
 
 				// 本段内容为最近卡顿时长相关
@@ -123,9 +122,7 @@ class DataSender {
 						// 四舍五入,取整,不带小数点
 						String style = "#0";
 						df.applyPattern(style);
-						boolean thisbool = result.getMetaData()
-								.getIsBitrateChangeable();
-						if (thisbool) {
+						if (result.getMetaData().getIsBitrateChangeable()) {
 							builder.append("cr=" + df.format(result.currentBitrateKbps));
 						} else {
 							builder.append("cr=" + df.format(result.getMetaData().getBitrateKbps()));
@@ -140,7 +137,7 @@ class DataSender {
 					builder.append("vp=" + encodeUrl(result.getVdProfileID()));
 					builder.append("&");
 				} else {
-					profileSL = 0;
+					profileCount = 0;
 				}
 				// 采样率
 				builder.append("sr="
@@ -199,8 +196,7 @@ class DataSender {
 								StringUtil.trim(userID, " "), 32)));
 				builder.append("&");
 
-				builder.append(new StringBuilder().append("b=")
-						.append(result.isBounce ? "1" : "0").toString());
+				builder.append("b=" + (result.isBounce ? "1" : "0"));
 				builder.append("&");
 				builder.append("tz=" + encodeUrl(String.valueOf(result.clientTimeZone)));
 				builder.append("&");
@@ -209,19 +205,15 @@ class DataSender {
 				TrackerLog.i("Info", "geography = " + result.geography);
 				builder.append("on=" + encodeUrl(vidInfo.VideoOriginalName));
 				builder.append("&");
-				builder.append(new StringBuilder()
-						.append("wch=")
-						.append(encodeUrl(vidInfo.VideoWebChannel == null ? null
-								: vidInfo.VideoWebChannel.replace('/', '~')))
-						.toString());
+				builder.append("wch="
+						+ encodeUrl(vidInfo.VideoWebChannel == null ? null
+								: vidInfo.VideoWebChannel.replace('/', '~')));
 				builder.append("&");
 				builder.append("fo=" + encodeUrl(vidInfo.VideoFocus));
 				builder.append("&");
-				builder.append(new StringBuilder()
-						.append("tg=")
-						.append(encodeUrl(vidInfo.VideoTag == null ? null
-								: vidInfo.VideoTag.replace('/', '~')))
-						.toString());
+				builder.append("tg="
+						+ encodeUrl(vidInfo.VideoTag == null ? null
+								: vidInfo.VideoTag.replace('/', '~')));
 				builder.append("&");
 				builder.append("pc="
 						+ encodeUrl(String.valueOf(result.playedCount)));
@@ -229,15 +221,13 @@ class DataSender {
 
 				if (result.getMetaData() != null) {
 					if(result.getCmd().equals("vopl")){
-						builder.append("d="+encodeUrl(String.valueOf((int)Math.round(Double.valueOf(((VodMetaInfo)result.getMetaData()).videoDuration).doubleValue()))));
+						builder.append("d="+encodeUrl(String.valueOf((int)Math.round(((VodMetaInfo)result.getMetaData()).videoDuration))));
 						builder.append("&");
 					}
 					if ((result.getVdProfileID() != null)
 							&& (!result.getVdProfileID().equals(""))) {
 						// 码率及其播放时长
-						boolean thisbool = result.getMetaData()
-								.getIsBitrateChangeable();
-						if (thisbool) {
+						if (result.getMetaData().getIsBitrateChangeable()) {
 							builder.append("r="
 									+ GetBitrateSendingFormat(result
 											.getAllBitrates()));
@@ -279,22 +269,21 @@ class DataSender {
 				}
 
 
-				TrackerLog.i("Info", "profileCount=" + profileSL);
+				TrackerLog.i("Info", "profileCount=" + profileCount);
 			}
-			if((profileSL > 0) && (!this.isLocal())){
+			if((profileCount > 0) && (!this.isLocal())){
 				// 原有的判断，没有则为新的，需要发送，否则为原有数据不用发送
 				TrackerLog.i("Info", "这是一次网络运行");
 				if ((!isEqual(_previousData, builder.toString()))
 						|| ((result.getSdProfileID() != null) && (!result
 						.getSdProfileID().equals("")))) {
 					// 在新线程中发送
-					final boolean isSd2 = isSd;
-					final String a = builder.toString();
+					final String data = builder.toString();
 					Thread t = new Thread(new Runnable()
 					{
 						public void run()
 						{
-							SendQueue.getInstance().enqueue(a, isSd2);
+							SendQueue.getInstance().enqueue(data, isSd);
 						}
 					});
 					
@@ -315,30 +304,30 @@ class DataSender {
 			}
 			return builder.toString();
 		} catch (Throwable e) {
-			return temp;
+			return "";
 		}
 	}
 
 	/**
 	 * 广告数据的发送处理
 	 */
-	public String SendAdInfo(GeneralStatisticsVideoResult result,Boolean isBounce) {
+	public String SendAdInfo(GeneralStatisticsVideoResult result,Boolean isSuccessfullyEnd) {
 		String temp = "";
 		temp = "gsve=" + encodeUrl(VideoTrackerConfig.getVersion());
 		temp += "&";
 		// 判断是否是vpl
 		TrackerLog.i("Info","VdProfileID:" + result.getVdProfileID() + "SDProfileID:" + result.getSdProfileID());
-		int profileSL = 0;
+		int profileCount = 0;
 		if (result.getVdProfileID() != null && !result.getVdProfileID().equals("")) {
 			temp += "vp=" + encodeUrl(result.getVdProfileID());
 			temp += "&";
-			profileSL++;
+			profileCount++;
 		}
 		// 判断是否是spl
 		if (result.getSdProfileID() != null && !result.getSdProfileID().equals("")) {
 			temp += "sp=" + encodeUrl(result.getSdProfileID());
 			temp += "&";
-			profileSL++;
+			profileCount++;
 		}
 		temp += "uid="
 				+ encodeUrl(StringUtil.getSubstring(
@@ -362,7 +351,7 @@ class DataSender {
 		temp += "f=" + encodeUrl(String.valueOf(getFailedFormat(result)));
 		temp += "&";
 
-		temp +=new StringBuilder().append("b=").append(isBounce?"0":"1").toString();
+		temp += "b=" + (isSuccessfullyEnd ? "0" : "1");
 		temp += "&";
 		temp += "vd=" + encodeUrl(result.vidInfo.VideoID);
 		temp += "&";
@@ -378,17 +367,17 @@ class DataSender {
 		if (result.getMetaData() != null) {
 			temp += "d="+((VodMetaInfo)result.getMetaData()).videoDuration;
 		}
-		if((profileSL > 0) && (!this.isLocal())){
+		if((profileCount > 0) && (!this.isLocal())){
 			// 原有的判断，没有则为新的，需要发送，否则为原有数据不用发送
 			TrackerLog.i("Info", "这是一次网络运行");
 			if (!isEqual(_previousData, temp)) {	
 				// 在新线程中发送
-				final String a = temp;
+				final String data = temp;
 				Thread t = new Thread(new Runnable()
 				{
 					public void run()
 					{						
-						SendQueue.getInstance().enqueue(a, false);
+						SendQueue.getInstance().enqueue(data, false);
 					}
 				});
 				
@@ -417,25 +406,25 @@ class DataSender {
 	/**
 	 * 判断两次要发送的信息是否一致，是则not new
 	 */
-	private Boolean isEqual(String data, String args) {
-		if (data == null || args == null) {
+	private Boolean isEqual(String previousData, String newData) {
+		if (previousData == null || newData == null) {
 			TrackerLog.i("Info", "此次发送的是新信息");
 			return false;
 		} else {
 			// 去掉sn字段后比较左右两部分
-			int leftSnStart = data.indexOf("sn=");
-			int rightSnStart = args.indexOf("sn=");
+			int previousSnStart = previousData.indexOf("sn=");
+			int newSnStart = newData.indexOf("sn=");
 
-			String data_Left = data.substring(0, leftSnStart);
-			String args_Left = args.substring(0, rightSnStart);
+			String previousLeft = previousData.substring(0, previousSnStart);
+			String newLeft = newData.substring(0, newSnStart);
 
-			int leftSnEnd = data.indexOf("&", leftSnStart);
-			int rightSnEnd = args.indexOf("&", rightSnStart);
+			int previousSnEnd = previousData.indexOf("&", previousSnStart);
+			int newSnEnd = newData.indexOf("&", newSnStart);
 
-			String data_Right = data.substring(leftSnEnd);
-			String args_Right = args.substring(rightSnEnd);
+			String previousRight = previousData.substring(previousSnEnd);
+			String newRight = newData.substring(newSnEnd);
 
-			if (data_Left.equals(args_Left) && data_Right.equals(args_Right)) {
+			if (previousLeft.equals(newLeft) && previousRight.equals(newRight)) {
 				TrackerLog.i("Info", "此次发送的信息和上次相同");
 				return true;
 			} else {
@@ -445,13 +434,13 @@ class DataSender {
 		}
 	}
 
-	private String encodeUrl(String a) {
-		if (a == null || a.equals("")) {
-			a = "-";
+	private String encodeUrl(String value) {
+		if (value == null || value.equals("")) {
+			value = "-";
 		}
 		String result = "-";
 		try {
-			result = URLEncoder.encode(a, "UTF-8");
+			result = URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			TrackerLog.e("Error", e.getLocalizedMessage());
 		}
@@ -472,39 +461,38 @@ class DataSender {
 		ActionInfo info;
 		for (int i = 0; i < actionInfoList.size(); i++) {
 			info = actionInfoList.get(i);
-			String l = "0";
+			String duration = "0";
 			if (info.getDuration() != 0) {
 				// 需要取整到毫秒
-				l = DoubleToFixed(((double) info.getDuration()) / 1000, 3);
+				duration = DoubleToFixed(((double) info.getDuration()) / 1000, 3);
 			}
 			builder.append(info.getActionName() + "!" + info.getCategory()
 					+ "!" + info.getLabel() + "!" + info.getValue() + "!"
-					+ info.getType() + "!" + l + "!" + info.getTimes() + "~");
+					+ info.getType() + "!" + duration + "!" + info.getTimes() + "~");
 		}
 		return builder.toString();
 	}
 
-	private String DoubleToFixed(double result, int length) {
+	private String DoubleToFixed(double value, int decimals) {
 		DecimalFormat df = new DecimalFormat();
 		String style = "#0.";
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < decimals; i++) {
 			style += "0";
 		}
 		df.applyPattern(style);
-		return df.format(result);
+		return df.format(value);
 	}
 
 	// 码率参数r的格式：码率!时间~码率2!时间2~
 	private String GetBitrateSendingFormat(HashMap<Integer, Double> hashMap) {
 		String result = "";
 		for (Integer key : hashMap.keySet()) {
-			int bitrateRound = key;
 			DecimalFormat df = new DecimalFormat();
 			// 四舍五入,取整,不带小数点
 			String style = "#0";
 			df.applyPattern(style);
-			double readRound = (double) (hashMap.get(key)) / 1000;
-			result += bitrateRound + "!" + df.format(readRound) + "~";
+			double seconds = hashMap.get(key) / 1000;
+			result += key + "!" + df.format(seconds) + "~";
 		}
 		return result;
 	}
@@ -514,7 +502,6 @@ class DataSender {
 	 */
 	private int getFailedFormat(GeneralStatisticsVideoResult result) {
 		int currentFail = result.isPlayFailed;
-		int currentLoadingTime = result.getLoadingTime()/1000;
 		int newFail = 1;
 		if (currentFail == 0) {
 			newFail = 0;
@@ -582,15 +569,15 @@ class DataSender {
 		String toBeRet = "0.000";
 		ClipView[] clipViewArr = result.getClipViews();
 		if (clipViewArr != null && clipViewArr.length != 0) {
-			int i = 0;
+			int viewedSeconds = 0;
 			int length = clipViewArr.length;
-			for (int iter = 0; iter < length; iter++) {
-				ClipView clipView = clipViewArr[iter];
+			for (int i = 0; i < length; i++) {
+				ClipView clipView = clipViewArr[i];
 				if (clipView.getViewCount() > 0) {
-					i++;
+					viewedSeconds++;
 				}
 			}
-			toBeRet = new DecimalFormat("#0.000").format((double) i
+			toBeRet = new DecimalFormat("#0.000").format((double) viewedSeconds
 					/ (double) length);
 		}
 		return toBeRet;

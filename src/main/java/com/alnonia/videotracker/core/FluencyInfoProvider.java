@@ -8,7 +8,7 @@ import java.util.Date;
 class FluencyInfoProvider {
 
 	//用于计算流畅度的乘积
-	private static final int MUTICAL_ODDS=2;
+	private static final int STICK_WEIGHT=2;
 
 	public FluencyInfoProvider()
 	{
@@ -20,7 +20,7 @@ class FluencyInfoProvider {
 		if(playingTime<1)
 			playingTime=1;
 
-		return (int)Math.round((double)(100*playingTime)/(double)(MUTICAL_ODDS*(2*getStickTimes(stickList)+1*getTotalStickDuration(stickList))+playingTime));
+		return (int)Math.round(100*playingTime/(STICK_WEIGHT*(2*getStickTimes(stickList)+1*getTotalStickDuration(stickList))+playingTime));
 	}
 	
 	//卡顿次数
@@ -80,38 +80,38 @@ class FluencyInfoProvider {
 		
 		for(int i=0;i<stickStartTimeList.size();++i)
 		{
-			double timeSapn=now.getTime()-stickStartTimeList.get(i).getTime();
-			if(timeSapn<=milSecondRange)
+			double timeSpan=now.getTime()-stickStartTimeList.get(i).getTime();
+			if(timeSpan<=milSecondRange)
 				return stickStartTimeList.size()-i;
 		}
 		return 0;
 	}
 
-	public static int getRecentFluency(ArrayList<Double> stickList,int minuteRange,double playingTime)
+	public static int getRecentFluency(ArrayList<Double> stickList,int recentStickTimes,double playingTime)
 	{
 		if(playingTime < 1)
 			playingTime=1;
 
 		double doubleStickWeight=2;
 		
-		double totalStickDuration=getRecentTotalStickDuration(stickList, minuteRange);
+		double totalStickDuration=getRecentTotalStickDuration(stickList, recentStickTimes);
 		TrackerLog.i("Info", "最近卡的时长为 "+totalStickDuration);
-		double stickScore=1*totalStickDuration+minuteRange*doubleStickWeight;
+		double stickScore=1*totalStickDuration+recentStickTimes*doubleStickWeight;
 
 		
 		TrackerLog.i("Info", "stickScore = "+ stickScore);
-		return (int)Math.round((double)(100*playingTime)/(double)(doubleStickWeight*stickScore+playingTime));
+		return (int)Math.round(100*playingTime/(doubleStickWeight*stickScore+playingTime));
 
 	}
 
-public static double getRecentTotalStickDuration(ArrayList<Double> stickList,int longestRecentStickTimes)
+public static double getRecentTotalStickDuration(ArrayList<Double> stickList,int recentStickTimes)
 	{
 		if(stickList==null)
 			return 0;
 
-		int thisRange=stickList.size()<longestRecentStickTimes?stickList.size():longestRecentStickTimes;
+		int count=stickList.size()<recentStickTimes?stickList.size():recentStickTimes;
 		double totalSecond=0;
-		for(int i=0;i<thisRange;++i)
+		for(int i=0;i<count;++i)
 		{
 			totalSecond+= stickList.get(stickList.size()-1-i);//Calculate from the end of list
 		}

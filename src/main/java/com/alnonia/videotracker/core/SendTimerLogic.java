@@ -65,7 +65,7 @@ public class SendTimerLogic implements CusEventListener {
 
 	private int _newConfigSendInterval = 0;
 	private int _oldConfigSendInterval = 0;
-	private boolean _isConstantInervalNeedChanged = false;
+	private boolean _isConstantIntervalNeedChanged = false;
 
 	// 当播放器发送BeginLoadingEventArg事件时引用该方法
 	private void initLoadingDataSending() {
@@ -100,7 +100,6 @@ public class SendTimerLogic implements CusEventListener {
 			try {
 				_loadingSendIntervalArrayPosition ++;
 
-				new Date();
 				TrackerLog.i("Info", "开始非强制性发送数据");
 				// 开始非强制发送统计信息
 				SendGeneralStatistics(false, true,false);
@@ -157,11 +156,10 @@ public class SendTimerLogic implements CusEventListener {
 	// 定义数据发送定时器触发方法
 	private void DataSendingTimer_Tick() {
 		try {
-			new Date();
 			TrackerLog.i("Info", "开始非强制性发送数据");
 			// 开始非强制发送统计信息
 			SendGeneralStatistics(false,true, false);
-			if (this._isConstantInervalNeedChanged == true) {
+			if (this._isConstantIntervalNeedChanged == true) {
 				sendTimer.cancel();
 				sendTimer = new Timer();
 				sendTimerTask = new TimerTask() {
@@ -172,7 +170,7 @@ public class SendTimerLogic implements CusEventListener {
 				sendTimer.schedule(sendTimerTask, this._newConfigSendInterval,
 						this._newConfigSendInterval);
 				this._oldConfigSendInterval = this._newConfigSendInterval;
-				this._isConstantInervalNeedChanged = false;
+				this._isConstantIntervalNeedChanged = false;
 			}
 		} catch (Exception e) {
 			TrackerLog.e("Error","SendTimerLogic.DataSendingTimer_Tick - Data sending exception",e);
@@ -203,15 +201,15 @@ public class SendTimerLogic implements CusEventListener {
 						this.lastSendResult = dataSender.SendAdInfo(videoResult,playLogic.getIsSuccessfullyEnd());
 					}else {	
 						BounceInfoProvider bounceInfoProvider = new BounceInfoProvider();
-						Boolean isSingleDownloadPage = true;
+						Boolean isBounce = true;
 						if(playCmd == "vopl"){
-							isSingleDownloadPage = bounceInfoProvider.getVodVideoIsBounce(videoResult.getClipViews(), videoResult.getPlayingTime());
+							isBounce = bounceInfoProvider.getVodVideoIsBounce(videoResult.getClipViews(), videoResult.getPlayingTime());
 						}else if(playCmd == "lvpl") {
-							isSingleDownloadPage = bounceInfoProvider.getLiveVideoIsBounce(videoResult.getPlayingTime());
+							isBounce = bounceInfoProvider.getLiveVideoIsBounce(videoResult.getPlayingTime());
 						}else if(playCmd == "sfpl") {
-							isSingleDownloadPage = bounceInfoProvider.getShiftVideoIsBounce(videoResult.getPlayingTime());
+							isBounce = bounceInfoProvider.getShiftVideoIsBounce(videoResult.getPlayingTime());
 						}
-						this.videoResult.isBounce = isSingleDownloadPage;
+						this.videoResult.isBounce = isBounce;
 						if(this.playLogic.getInfoProvider()!=null){
 							this.videoResult.currentBitrateKbps = this.playLogic.getInfoProvider().getBitrate();
 						}else if(this.videoResult.getMetaData()!=null){
@@ -246,7 +244,7 @@ public class SendTimerLogic implements CusEventListener {
 							new Thread(){
 								public void run() {
 									try {
-										Thread.sleep(30000L);
+										Thread.sleep(delayedSendInterval);
 										isMoreThanRecentStickTimes = false;
 										if(lastPlayStartTime != null && "playing".equals(playLogic.getOldVideoState())){
 											videoResult.recentPlayingTime = Math.round(((new Date()).getTime() - lastPlayStartTime.getTime()) / 1000L);
@@ -395,18 +393,18 @@ public class SendTimerLogic implements CusEventListener {
 		try {
 			this._newConfigSendInterval = Config.getInstance().getSendFrequency()*1000;
 			if(this._oldConfigSendInterval != this._newConfigSendInterval){
-				this._isConstantInervalNeedChanged = true;
+				this._isConstantIntervalNeedChanged = true;
 			}
 		} catch (Exception e) {
 			TrackerLog.e("Error","afterUpdateConfig - Get config info exception!",e);
 		}
 	}
 	private void firstUpdateSfrEvent_Tick(){
-		if(UpdateConfigTimerLogic.getInstance().getUpdatedConut() == 1){
+		if(UpdateConfigTimerLogic.getInstance().getUpdatedCount() == 1){
 			new Thread(new Runnable() {
 				public void run() {
 					SendQueue.getInstance().send();
-					UpdateConfigTimerLogic.getInstance().setUpdatedConut(2);
+					UpdateConfigTimerLogic.getInstance().setUpdatedCount(2);
 					
 				}
 			}).start();

@@ -12,8 +12,8 @@ class StoppedVideoStateHandler extends VideoStateHandler {
 	}
 
 	@Override
-	public void endHandle(String oldState) {
-		super.endHandle(oldState);
+	public void endHandle(String newState) {
+		super.endHandle(newState);
 	}
 
 }

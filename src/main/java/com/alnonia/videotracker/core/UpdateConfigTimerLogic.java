@@ -37,7 +37,7 @@ public class UpdateConfigTimerLogic {
 	private long _oldSendFrequency = 0;
 	private boolean _isNeededGetConfigFromConcreteStorage = true;
 	private final static int MAX_CFG_SERVER_COUNT = 2;
-	private int _updatedConut = 0;// count of send frequency changes, capped at MAX_CFG_SERVER_COUNT
+	private int _updatedCount = 0;// count of send frequency changes, capped at MAX_CFG_SERVER_COUNT
 	private final static int MAX_SINGLE_REPEAT_COUNT = 3;
 	private CookieStore _cookieStore = null;
 	private boolean _haveFailed = false;
@@ -115,14 +115,13 @@ public class UpdateConfigTimerLogic {
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 					HttpEntity httpEntity = response.getEntity();
-					Boolean isSteam = httpEntity.isStreaming();
-					if (isSteam) {
+					if (httpEntity.isStreaming()) {
 						InputStream rawStream = httpEntity.getContent();
 						BufferedReader reader = new BufferedReader(new InputStreamReader(rawStream));
-						String _tempStr = "";
+						String line = "";
 						List<String> configInfoLines = new ArrayList<String>();
-						while ((_tempStr = reader.readLine()) != null) {
-							configInfoLines.add(_tempStr);
+						while ((line = reader.readLine()) != null) {
+							configInfoLines.add(line);
 						}
 						OnComplete(configInfoLines);
 					} else {
@@ -142,7 +141,7 @@ public class UpdateConfigTimerLogic {
 		}
 	}
 	
-	private boolean analysisConfigAndUpdatLocaleConfig(List<String> configInfoLines)
+	private boolean analysisConfigAndUpdateLocalConfig(List<String> configInfoLines)
 	{
 		boolean ret = false;
 		ConfigAnalysis configAnalysis = new ConfigAnalysis(configInfoLines);
@@ -160,15 +159,15 @@ public class UpdateConfigTimerLogic {
 				_oldSendFrequency = config.getSendFrequency();
 				VideoTrackerConfig.setDataSendInterval(_oldSendFrequency);
 				_configChangedEventListenerManager.notifyListeners(new CusEvent(this,"_UpdateSfrEventKey"));
-				if(_updatedConut+1 <=MAX_CFG_SERVER_COUNT)
+				if(_updatedCount+1 <=MAX_CFG_SERVER_COUNT)
 				{
-					_updatedConut++;
+					_updatedCount++;
 				}
 				else
 				{
-					_updatedConut = MAX_CFG_SERVER_COUNT;
+					_updatedCount = MAX_CFG_SERVER_COUNT;
 				}
-				if(_updatedConut==1)
+				if(_updatedCount==1)
 				{
 					_configChangedEventListenerManager.notifyListeners(new CusEvent(this,"_FirstUpdateSfrEventKey"));
 				}
@@ -176,7 +175,7 @@ public class UpdateConfigTimerLogic {
 
 			ret = true;
 		} else {
-			TrackerLog.i("Error", "UpdateConfigTimerLogic.analysisConfigAndUpdatLocaleConfig - Error occur while getting config message: can't get config info!");
+			TrackerLog.i("Error", "UpdateConfigTimerLogic.analysisConfigAndUpdateLocalConfig - Error occur while getting config message: can't get config info!");
 			config.setConfigUpdateState(1);
 		}
 		return ret;
@@ -194,12 +193,12 @@ public class UpdateConfigTimerLogic {
 
 			if (Config.getInstance().getRepeatCount() >= maxRepeatCount) {
 				if (_isNeededGetConfigFromConcreteStorage) {
-					String concretePath = _cookieStore.getValue("_GVD_TRACKER_CookieConcreteConfigKey");
-					if(concretePath!=null)
+					String concreteConfig = _cookieStore.getValue("_GVD_TRACKER_CookieConcreteConfigKey");
+					if(concreteConfig!=null)
 					{
-						List<String> lines =StringUtil.readAllLineToList(concretePath);
+						List<String> lines =StringUtil.readAllLineToList(concreteConfig);
 						if (lines != null) {
-							if (!analysisConfigAndUpdatLocaleConfig(lines))
+							if (!analysisConfigAndUpdateLocalConfig(lines))
 							{
 								if(!_haveFailed)
 								{
@@ -220,10 +219,10 @@ public class UpdateConfigTimerLogic {
 
 	public void OnComplete(List<String> configInfoLines) {
 		try {
-			if (analysisConfigAndUpdatLocaleConfig(configInfoLines))
+			if (analysisConfigAndUpdateLocalConfig(configInfoLines))
 			{
 				//Save the config info as cookie
-				String configResult = (Config.getInstance().getConfigText());
+				String configResult = Config.getInstance().getConfigText();
 				if (configResult != null)
 				{
 					_cookieStore.addOrSetValue("_GVD_TRACKER_CookieConcreteConfigKey", configResult);	
@@ -232,17 +231,17 @@ public class UpdateConfigTimerLogic {
 			else
 			{
 				//Read the config info from cookie and attempt to configure from it
-				String concretePath = _cookieStore.getValue("_GVD_TRACKER_CookieConcreteConfigKey");
-				if(concretePath == null){
+				String concreteConfig = _cookieStore.getValue("_GVD_TRACKER_CookieConcreteConfigKey");
+				if(concreteConfig == null){
 					configUpdateFail();
 					return;
 				}
-				List<String> lines = StringUtil.readAllLineToList(concretePath);
+				List<String> lines = StringUtil.readAllLineToList(concreteConfig);
 				if (lines == null)
 				{
 					configUpdateFail();
 				}
-				 if (!analysisConfigAndUpdatLocaleConfig(lines))
+				 if (!analysisConfigAndUpdateLocalConfig(lines))
 				 {
 					configUpdateFail();
 				 }
@@ -259,13 +258,13 @@ public class UpdateConfigTimerLogic {
 		return _configChangedEventListenerManager;
 	}
 	
-	public int getUpdatedConut()
+	public int getUpdatedCount()
 	{
-		return _updatedConut;
+		return _updatedCount;
 	}
 	
-	public void setUpdatedConut(int count)
+	public void setUpdatedCount(int count)
 	{
-		_updatedConut = count;
+		_updatedCount = count;
 	}
 }
