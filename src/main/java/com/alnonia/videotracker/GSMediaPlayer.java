@@ -23,7 +23,7 @@ import java.util.Date;
 public class GSMediaPlayer extends MediaPlayer {
 
 	private Play play = null;
-	private boolean isPrePared = false;
+	private boolean isPrepared = false;
 
 	private Context context;
 	private VideoInfo videoInfo;
@@ -53,7 +53,7 @@ public class GSMediaPlayer extends MediaPlayer {
 		IInfoProvider provider = null;
 		play.endPlay();
 		this.meta = null;
-		this.isPrePared = false;
+		this.isPrepared = false;
 		this.context = context;
 		this.videoInfo = videoInfo;
 		this.playType = playType;
@@ -182,7 +182,7 @@ public class GSMediaPlayer extends MediaPlayer {
 			play.onStateChanged("error_end");
 			boolean handled = mErrorListener != null && mErrorListener.onError(player, what, extra);
 			// if an error occurred before preparing finished, end preparing as failed
-			if (!isPrePared) {
+			if (!isPrepared) {
 				if (meta == null)
 					meta = getMetaInfo(player);
 				play.generalEndPerparing(false, meta);
@@ -224,7 +224,7 @@ public class GSMediaPlayer extends MediaPlayer {
 			if(meta == null){
 				meta = getMetaInfo(player);
 			}
-            isPrePared = true;
+            isPrepared = true;
 			play.generalEndPerparing(true, meta);
 		}
 	};
@@ -482,7 +482,7 @@ public class GSMediaPlayer extends MediaPlayer {
 		return play.beginEvent(clickAreaName, clickAreaId, "-", 1);
 	}
 
-	public boolean endEvent(int headerIndex){
-		return play.endEvent(headerIndex);
+	public boolean endEvent(int eventID){
+		return play.endEvent(eventID);
 	}
 }

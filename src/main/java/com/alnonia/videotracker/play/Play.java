@@ -48,7 +48,7 @@ public class Play {
      *            播放逻辑管理对象
      */
     public Play(String playID, String parentPlayID, String vdProfileID, String sdProfileID, VideoInfo videoInfo,
-                    PlayLogic playLogic, Context pc) {
+                    PlayLogic playLogic, Context context) {
         try {
             if (videoInfo == null) {
                 TrackerLog.e("Error", "Parameter videoInfo should not be null.");
@@ -58,15 +58,15 @@ public class Play {
             _vdProfileID = vdProfileID;
             _sdProfileID = sdProfileID;
             this.playLogic = playLogic;
-            _context = pc;
+            _context = context;
         } catch (Exception ex) {
             SDKErrorReporter.getInstance().Report(ex.getMessage());
         }
     }
 
-    public void setVideoInfo(VideoInfo Info) {
+    public void setVideoInfo(VideoInfo videoInfo) {
         try {
-            this.playLogic.setVideoInfo(Info);
+            this.playLogic.setVideoInfo(videoInfo);
         } catch (Exception ex) {
             SDKErrorReporter.getInstance().Report(ex.getMessage());
         }
@@ -172,14 +172,14 @@ public class Play {
      * @throws
      */
     public Boolean getIsVideoReady() {
-        Boolean isVdReday = false;
+        Boolean isVideoReady = false;
         try {
-            isVdReday = this.playLogic.getIsVideoReady();
+            isVideoReady = this.playLogic.getIsVideoReady();
         } catch (Exception ex) {
             SDKErrorReporter.getInstance().Report(ex.getMessage());
         }
 
-        return isVdReday;
+        return isVideoReady;
     }
 
     /**
