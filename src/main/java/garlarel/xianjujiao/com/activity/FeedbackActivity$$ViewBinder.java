@@ -1,9 +1,6 @@
 package garlarel.xianjujiao.com.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,10 +12,10 @@ public class FeedbackActivity$$ViewBinder<T extends garlarel.xianjujiao.com.acti
 {
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.wordCountView = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_count, "field 'tvCount'"), R.id.tv_count, "field 'tvCount'"));
+    target.wordCountView = finder.castView(finder.findRequiredView(source, R.id.tv_count, "field 'tvCount'"), R.id.tv_count, "field 'tvCount'");
     // One lookup serves both the uploadView field and the uploadFeedback click handler.
-    View view = (View)finder.findRequiredView(source, R.id.tv_upload, "field 'tvUpload' and method 'uploadFeedback'");
-    target.uploadView = ((TextView)finder.castView(view, R.id.tv_upload, "field 'tvUpload'"));
+    View view = finder.findRequiredView(source, R.id.tv_upload, "field 'tvUpload' and method 'uploadFeedback'");
+    target.uploadView = finder.castView(view, R.id.tv_upload, "field 'tvUpload'");
     // The debouncing listener drops repeated clicks that arrive in quick succession, so a double
     // tap does not post feedback twice.
     view.setOnClickListener(new DebouncingOnClickListener()
@@ -28,8 +25,8 @@ public class FeedbackActivity$$ViewBinder<T extends garlarel.xianjujiao.com.acti
         target.uploadFeedback();
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.tv_clear, "field 'tvClear' and method 'clearContent'");
-    target.clearView = ((TextView)finder.castView(view, R.id.tv_clear, "field 'tvClear'"));
+    view = finder.findRequiredView(source, R.id.tv_clear, "field 'tvClear' and method 'clearContent'");
+    target.clearView = finder.castView(view, R.id.tv_clear, "field 'tvClear'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       public void doClick(View clickedView)
@@ -37,9 +34,9 @@ public class FeedbackActivity$$ViewBinder<T extends garlarel.xianjujiao.com.acti
         target.clearContent();
       }
     });
-    target.feedbackInput = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_feedback, "field 'etFeedback'"), R.id.et_feedback, "field 'etFeedback'"));
-    target.backButton = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'"), R.id.iv_back, "field 'iv_back'"));
-    target.titleView = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'"));
+    target.feedbackInput = finder.castView(finder.findRequiredView(source, R.id.et_feedback, "field 'etFeedback'"), R.id.et_feedback, "field 'etFeedback'");
+    target.backButton = finder.castView(finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'"), R.id.iv_back, "field 'iv_back'");
+    target.titleView = finder.castView(finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'");
   }
   
   /**

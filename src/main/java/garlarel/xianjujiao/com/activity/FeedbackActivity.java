@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
         feedbackInput.addTextChangedListener(new TextWatcher() {
             // Set in onTextChanged, which runs before afterTextChanged, so it holds the latest
             // text when the length is checked.
-            private CharSequence wordNum;
+            private CharSequence enteredText;
             private int selectionStart;
             private int selectionEnd;
 
@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                wordNum = s;
+                enteredText = s;
             }
 
             public void afterTextChanged(Editable s) {
@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity {
                 // When over the limit, the text from one character before the cursor to the
                 // selection end is removed. Setting the text again runs this watcher once more,
                 // which refreshes the counter for the shorter text.
-                if (wordNum.length() > MAX_WORD_NUM) {
+                if (enteredText.length() > MAX_WORD_NUM) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int newSelection = selectionEnd;
                     feedbackInput.setText(s);

@@ -1,15 +1,6 @@
 package garlarel.xianjujiao.com.activity;
 
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageButton;
-
 import butterknife.ButterKnife;
-
-import com.classic.common.MultipleStatusView;
-
-import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import garlarel.xianjujiao.com.R;
 
@@ -18,12 +9,12 @@ public class HelpContactActivity$$ViewBinder<T extends garlarel.xianjujiao.com.a
 {
   public void bind(ButterKnife.Finder finder, T target, Object source)
   {
-    target.webView = ((WebView)finder.castView((View)finder.findRequiredView(source, R.id.content_view, "field 'webView'"), R.id.content_view, "field 'webView'"));
-    target.toolbar = ((Toolbar)finder.castView((View)finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'"));
-    target.progressBar = ((SmoothProgressBar)finder.castView((View)finder.findRequiredView(source, R.id.web_progress, "field 'smoothProgressBar'"), R.id.web_progress, "field 'smoothProgressBar'"));
-    target.collectionButton = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.ib_collection, "field 'ibCollection2'"), R.id.ib_collection, "field 'ibCollection2'"));
-    target.shareButton = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.ib_share, "field 'ibShare'"), R.id.ib_share, "field 'ibShare'"));
-    target.statusView = ((MultipleStatusView)finder.castView((View)finder.findRequiredView(source, R.id.detail_msv, "field 'multipleStatusView'"), R.id.detail_msv, "field 'multipleStatusView'"));
+    target.webView = finder.castView(finder.findRequiredView(source, R.id.content_view, "field 'webView'"), R.id.content_view, "field 'webView'");
+    target.toolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'");
+    target.progressBar = finder.castView(finder.findRequiredView(source, R.id.web_progress, "field 'smoothProgressBar'"), R.id.web_progress, "field 'smoothProgressBar'");
+    target.collectionButton = finder.castView(finder.findRequiredView(source, R.id.ib_collection, "field 'ibCollection2'"), R.id.ib_collection, "field 'ibCollection2'");
+    target.shareButton = finder.castView(finder.findRequiredView(source, R.id.ib_share, "field 'ibShare'"), R.id.ib_share, "field 'ibShare'");
+    target.statusView = finder.castView(finder.findRequiredView(source, R.id.detail_msv, "field 'multipleStatusView'"), R.id.detail_msv, "field 'multipleStatusView'");
   }
   
   /**

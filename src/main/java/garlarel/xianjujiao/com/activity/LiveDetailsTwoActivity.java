@@ -64,7 +64,7 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
     private LinearLayout ll_title_layout;
     private View view_jieshao, view_pinglun;
     private ImageView iv_share, iv_back;
-    private String imageUrl, mioaoshu;
+    private String imageUrl, miaoshu;
     private EditText rt_comment;
     private View ll_layout_title;
     private FrameLayout fl_screen, fl_first_player_view;
@@ -76,7 +76,6 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLayoutInflater();
         rootView = LayoutInflater.from(this).inflate(R.layout.act_live_details_two,
                 null);
         setContentView(rootView);
@@ -97,8 +96,8 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
         ll_pinglun = (LinearLayout) findViewById(R.id.ll_pinglun);
         tv_jieshao = (TextView) findViewById(R.id.tv_jieshao);
         tv_pinglun = (TextView) findViewById(R.id.tv_pinglun);
-        view_jieshao = (View) findViewById(R.id.view_jieshao);
-        view_pinglun = (View) findViewById(R.id.view_pinglun);
+        view_jieshao = findViewById(R.id.view_jieshao);
+        view_pinglun = findViewById(R.id.view_pinglun);
         ll_title_layout = (LinearLayout) findViewById(R.id.ll_title_layout);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         tv_title_live = (TextView) findViewById(R.id.title);
@@ -107,7 +106,7 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
         rt_comment = (EditText) findViewById(R.id.rt_comment);
         tv_send = (TextView) findViewById(R.id.tv_send);
 
-        ll_layout_title = (View) findViewById(R.id.ll_layout_title);
+        ll_layout_title = findViewById(R.id.ll_layout_title);
 
         fl_screen = (FrameLayout) findViewById(R.id.fl_screen);
         fl_first_player_view = (FrameLayout) findViewById(R.id.fl_first_player_view);
@@ -181,7 +180,7 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
                     tv_miaoshu.setText(detailsData.getData().getJianjie());
                     videoUrl = detailsData.getData().getVideo();
                     title = detailsData.getData().getTitle();
-                    mioaoshu = detailsData.getData().getJianjie();
+                    miaoshu = detailsData.getData().getJianjie();
                     boolean match = Pattern.matches(pattern, videoUrl);
                     if(!detailsData.getData().getThumb_image().isEmpty()){
                         PicassoUtils.loadImageWithHolder(detailsData.getData().getThumb_image(), R.drawable.default_image, ijkPlayerView.mPlayerThumb);
@@ -391,7 +390,7 @@ public class LiveDetailsTwoActivity extends AppCompatActivity implements View.On
             UMWeb web = new UMWeb(url);
             web.setTitle(title);//标题
             web.setThumb(image);  //缩略图
-            web.setDescription(mioaoshu);//描述
+            web.setDescription(miaoshu);//描述
             new ShareAction(LiveDetailsTwoActivity.this)
                     .withMedia(web)
                     .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE)

@@ -70,7 +70,7 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
     private List<FocusNewsData.FocusNews> allFocusNewsList = new ArrayList<>();
     private List<FocusNewsData.FocusNews> newFocusNewsList;
 
-    private int page_wenzhneg = 1, page_zhuizong = 1;
+    private int page_wenzheng = 1, page_zhuizong = 1;
     private boolean is_zhuizong = false;//记录当前是文政还是追踪
     private boolean is_wenzheng_first = true;//记录是不是第一次进入问政
     private boolean is_zhuizong_first = true;//记录是不是第一次进入追踪
@@ -134,7 +134,7 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
         zhuiZongAdapter = new FocusZhuiZongAdapter(getActivity(), zhuizong_list);
         lv_zhuizong.setAdapter(zhuiZongAdapter);
         //加载问政数据
-        requesWenZhengFromSever(page_wenzhneg);
+        requesWenZhengFromSever(page_wenzheng);
         is_wenzheng_first = false;
 
     }
@@ -252,7 +252,7 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
             public void onError(Throwable ex, boolean isOnCallback) {
                 //失败的一页不再追加上一页的数据，再上拉时重新加载这一页
                 focusHeaderData = null;
-                page_wenzhneg = page_num - 1;
+                page_wenzheng = page_num - 1;
                 multipleStatusView.showContent();
             }
 
@@ -281,12 +281,12 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
 
 
     //往期文政数据
-    private void requesWZWangQiFromSever(String data) {
+    private void requesWZWangQiFromSever(String date) {
         multipleStatusView.showLoading();
         String url = String.format("http://api.example/api/jujiao/wangqiList");
         RequestParams requestParams = new RequestParams("http://api.example/api/jujiao/wangqiList");
-        requestParams.addBodyParameter("time",data);
-        Log.e("debug", url+data);
+        requestParams.addBodyParameter("time",date);
+        Log.e("debug", url+date);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -327,8 +327,8 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
             page_zhuizong = page_zhuizong + 1;
             requestZhuiZongFromSever(page_zhuizong);
         } else if (!is_wangqi) {
-            page_wenzhneg = page_wenzhneg + 1;
-            requesWenZhengFromSever(page_wenzhneg);
+            page_wenzheng = page_wenzheng + 1;
+            requesWenZhengFromSever(page_wenzheng);
         }
         pullToRefreshView.onFooterRefreshComplete();
     }
@@ -341,8 +341,8 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
             requestZhuiZongFromSever(page_zhuizong);
         } else {
             is_wangqi = false;
-            page_wenzhneg = 1;
-            requesWenZhengFromSever(page_wenzhneg);
+            page_wenzheng = 1;
+            requesWenZhengFromSever(page_wenzheng);
         }
         pullToRefreshView.onHeaderRefreshComplete();
     }
@@ -361,7 +361,7 @@ public class FocusNewFragment extends Fragment implements View.OnClickListener, 
             lv_zhuizong.setVisibility(View.GONE);
 
             if (is_wenzheng_first) {
-                requesWenZhengFromSever(page_wenzhneg);
+                requesWenZhengFromSever(page_wenzheng);
                 is_wenzheng_first = false;
             }
 
