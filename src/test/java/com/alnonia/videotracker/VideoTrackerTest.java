@@ -44,7 +44,7 @@ public class VideoTrackerTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
-	/** C1, the README's player: its states reach the play, the user's listeners get their callbacks, data are sent. */
+	/** The README's player: its states reach the play, the user's listeners get their callbacks, data are sent. */
 	@Test
 	public void trackedPlayerSendsWhilePlayingAndAtTheEnd() throws Exception {
 		List<String> callbacks = new ArrayList<>();
@@ -76,7 +76,7 @@ public class VideoTrackerTest {
 		assertTrue(Integer.parseInt(end.getQueryParameter("pt")) >= 1);
 	}
 
-	/** C1's error path: a player failing while preparing sends the error and a failed load (f=2), and tells the user's listener; handled there, it does not complete. */
+	/** The player's error path: a player failing while preparing sends the error and a failed load (f=2), and tells the user's listener; handled there, it does not complete. */
 	@Test
 	public void playerFailingWhilePreparingSendsTheError() throws Exception {
 		List<String> callbacks = new ArrayList<>();
@@ -96,7 +96,7 @@ public class VideoTrackerTest {
 		assertEquals("2", end.getQueryParameter("f"));
 	}
 
-	/** C6: the SDK's log lines reach the tracer set with setTracker; onLogPost gets the play's figures before a send. */
+	/** The SDK's log lines reach the tracer set with setTracker; onLogPost gets the play's figures before a send. */
 	@Test
 	public void logReachesTheTracerAndOnLogPost() {
 		List<String> lines = new ArrayList<>();

@@ -50,7 +50,7 @@ public class UpdateConfigTest {
 		return fetches;
 	}
 
-	/** C5: the profile's settings come from the source, are applied and kept on the device. */
+	/** The profile's settings come from the source, are applied and kept on the device. */
 	@Test
 	public void settingsAreFetchedAppliedAndKept() throws Exception {
 		assertEquals(Arrays.asList(SOURCE + "c5-vd"), fetch("c5-vd"));

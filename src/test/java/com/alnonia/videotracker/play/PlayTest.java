@@ -42,7 +42,7 @@ public class PlayTest {
 		return meta;
 	}
 
-	/** C2: a play driven by hand; its loading time, play time, stall, viewed seconds and bitrate are sent at its end. */
+	/** A play driven by hand; its loading time, play time, stall, viewed seconds and bitrate are sent at its end. */
 	@Test
 	public void handDrivenPlaySendsItsFigures() throws Exception {
 		double[] position = {0};
@@ -82,7 +82,7 @@ public class PlayTest {
 		assertEquals("app://news/1", end.getQueryParameter("pu"));
 	}
 
-	/** C3: events, lasting events, behaviours and errors go into the next data sent (ac=, e=). */
+	/** Events, lasting events, behaviours and errors go into the next data sent (ac=, e=). */
 	@Test
 	public void eventsAndErrorsAreSent() throws Exception {
 		LivePlay play = (LivePlay) play("lvpl", "c3-" + start, null);
@@ -105,7 +105,7 @@ public class PlayTest {
 		assertEquals("MEDIA_ERROR_UNKNOWN!2~", end.getQueryParameter("e"));
 	}
 
-	/** C4: an ad of a play sends adpl data with its parent (pp=); its end reaches the parent (adc=1, none bounced). */
+	/** An ad of a play sends adpl data with its parent (pp=); its end reaches the parent (adc=1, none bounced). */
 	@Test
 	public void adPlaySendsWithItsParent() throws Exception {
 		Play parent = play("vopl", "c4-" + start, null);

@@ -67,7 +67,7 @@ public class LivePlayersTest {
         return false;
     }
 
-    /** A10 and A11: details, comments, player, tabs, share, tapping the title. */
+    /** Both live screens: details, comments, player, tabs, share, tapping the title. */
     static void checkLiveDetails(Activity activity, IjkPlayerView player, String host) throws Exception {
         ListView comments = activity.findViewById(R.id.lv_pinglun);
         idleUntil(() -> TITLE.equals(text(activity, R.id.title)) && comments.getCount() >= 2);
